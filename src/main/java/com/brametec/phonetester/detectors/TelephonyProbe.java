@@ -1,0 +1,312 @@
+package com.brametec.phonetester.detectors;
+
+import android.Manifest;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.telephony.PhoneStateListener;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
+
+import com.brametec.phonetester.R;
+import com.brametec.phonetester.core.device.detectors.exceptions.PermissionDeniedException;
+import com.brametec.phonetester.core.device.detectors.util.PermissionHelper;
+import com.brametec.phonetester.core.device.network.PublicAddressLookup;
+import com.brametec.phonetester.sensor.TelephonyInfo;
+
+/**
+ * Reads SIM and network details in probe(). The signal listener, the Wi-Fi receiver and refresh()
+ * keep updating the same TelephonyInfo instance.
+ */
+public class TelephonyProbe {
+
+    private TelephonyCallback callback;
+    private Context context;
+    private TelephonyManager telephony;
+    private SignalListener signalListener;
+    private TelephonyInfo info = new TelephonyInfo();
+    private boolean registered = false;
+
+
+    public TelephonyProbe(Context context, TelephonyCallback callback) {
+        this.context = context;
+        this.callback = callback;
+    }
+
+    /**
+     * Throws without touching TelephonyManager when READ_PHONE_STATE is not granted. If the
+     * service is absent, returns info marked unavailable.
+     */
+    @SuppressWarnings("ResourceType")
+    public TelephonyInfo probe() throws PermissionDeniedException {
+
+        //Check permission first
+        if (PermissionHelper.isGranted(context, Manifest.permission.READ_PHONE_STATE)) {
+
+            telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+
+            if (telephony == null)
+                info.setAvailable(false);
+            else {
+                // Availability depends on whether a device ID comes back, not only on whether the
+                // service exists.
+                info.setAvailable(telephony.getDeviceId() != null);
+
+                // Shows "waiting" only while mobile data is connected. refresh() later replaces it
+                // with the fetched public address.
+                if (this.isConnected())
+                    info.setConnectionState(context.getString(R.string.waiting));
+                else
+                    info.setConnectionState(context.getString(R.string.disconnected));
+
+                info.setPhoneNumber(telephony.getLine1Number());
+                info.setSimSerial(telephony.getSimSerialNumber());
+                info.setSimOperatorName(telephony.getSimOperatorName());
+                info.setSimOperator(telephony.getSimOperator());
+                info.setNetworkOperatorName(telephony.getNetworkOperatorName());
+                info.setNetworkOperator(telephony.getNetworkOperator());
+                info.setNetworkType(networkTypeName(telephony));
+                info.setPhoneType(idTypeName(telephony.getPhoneType()));
+                info.setDeviceId(telephony.getDeviceId());
+                info.setRoaming(telephony.isNetworkRoaming());
+            }
+            return info;
+        } else
+            throw new PermissionDeniedException();
+    }
+
+
+    /**
+     * telephony is only assigned by probe(), so probe() must have run before this.
+     */
+    public void startListening() {
+
+        if (signalListener == null)
+            signalListener = new SignalListener();
+
+        if (!registered) {
+            //Start listening for connectivity (wifi, mobile) changes
+            IntentFilter intent = new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+            context.registerReceiver(stateReceiver, intent);
+        }
+        // The flag keeps stateReceiver from being registered twice. The signal listener is
+        // re-registered on every call.
+        registered = true;
+
+        telephony.listen(signalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+    }
+
+
+    /**
+     * unregisterReceiver throws IllegalArgumentException for a receiver that is not registered,
+     * hence the flag check.
+     */
+    public void stopListening() {
+        if (registered)
+            context.unregisterReceiver(stateReceiver);
+        registered = false;
+
+        if (signalListener != null)
+            telephony.listen(signalListener, PhoneStateListener.LISTEN_NONE);
+    }
+
+
+    /**
+     * Only the mobile network in the CONNECTED state counts. A Wi-Fi connection, a missing
+     * ConnectivityManager or missing mobile info all give false.
+     */
+    private boolean isConnected() {
+        ConnectivityManager conMan = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        boolean connected = false;
+
+        if (conMan != null && conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) {
+            NetworkInfo.State state = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+            switch (state) {
+                case CONNECTED:
+                    connected = true;
+                    break;
+                case CONNECTING:
+                    break;
+                case DISCONNECTED:
+                    break;
+                case DISCONNECTING:
+                    break;
+                case SUSPENDED:
+                    break;
+                case UNKNOWN:
+                    break;
+            }
+        }
+        return connected;
+    }
+
+
+    /**
+     * Codes not listed fall back to the localized unknown string. SignalListener compares against
+     * "LTE", so that label must stay unchanged.
+     */
+    private String networkTypeName(TelephonyManager telephony) {
+        String networkType;
+        switch (telephony.getNetworkType()) {
+            case 1:
+                networkType = "GPRS";
+                break;
+            case 2:
+                networkType = "EDGE";
+                break;
+            case 3:
+                networkType = "UMTS";
+                break;
+            case 4:
+                networkType = "CDMA";
+                break;
+            case 5:
+                networkType = "EVDO_0";
+                break;
+            case 6:
+                networkType = "EVDO_A";
+                break;
+            case 7:
+                networkType = "CDMA2000 1x";
+                break;
+            case 8:
+                networkType = "HSDPA";
+                break;
+            case 9:
+                networkType = "HSUPA";
+                break;
+            case 10:
+                networkType = "HSPA";
+                break;
+            case 11:
+                networkType = "IDEN";
+                break;
+            case 12:
+                networkType = "EVDO_B";
+                break;
+            case 13:
+                networkType = "LTE";
+                break;
+            case 14:
+                networkType = "EHRPD";
+                break;
+            case 15:
+                networkType = "HSPA+";
+                break;
+            default:
+                networkType = context.getString(R.string.unknown);
+        }
+        return networkType;
+    }
+
+
+    public interface TelephonyCallback {
+        void onInfo(TelephonyInfo info);
+
+        void onDisconnected();
+    }
+
+
+    /**
+     * While mobile data is connected, the connection state field holds the fetched public address
+     * instead of a status word.
+     */
+    public TelephonyInfo refresh() {
+        if (this.isConnected()) {
+            PublicAddressLookup lookup = new PublicAddressLookup();
+            String publicIP = lookup.fetch();
+
+            info.setConnectionState(publicIP);
+        } else
+            info.setConnectionState(context.getString(R.string.disconnected));
+
+        return info;
+    }
+
+    /**
+     * Names the kind of identifier getDeviceId() returns: MEID/ESN for CDMA, IMEI for GSM, and a
+     * generic label otherwise.
+     */
+    private String idTypeName(int phoneType) {
+        String typeName;
+        switch (phoneType) {
+            case TelephonyManager.PHONE_TYPE_CDMA:
+                typeName = "MEID/ESN";
+                break;
+            case TelephonyManager.PHONE_TYPE_GSM:
+                typeName = "IMEI";
+                break;
+            default:
+                typeName = "ID";
+        }
+        return typeName;
+    }
+
+
+    private class SignalListener extends PhoneStateListener {
+
+        /**
+         * Converts an ASU value to dBm. For example, 0 gives -113, 15 gives -83 and 31 gives -51.
+         */
+        private int toDbm(int signalState) {
+            return signalState * 2 - 113;
+        }
+
+        @Override
+        public void onSignalStrengthsChanged(SignalStrength signalStrength) {
+            super.onSignalStrengthsChanged(signalStrength);
+
+            // Only overwrites the state when disconnected. Otherwise the value set by probe() or
+            // refresh() is kept.
+            if (!isConnected())
+                info.setConnectionState(context.getString(R.string.disconnected));
+
+            info.setNetworkType(networkTypeName(telephony));
+
+            if (signalStrength != null) {
+                int dbm;
+                // For LTE, reads the ninth space-separated field of SignalStrength.toString() and
+                // passes it through the same toDbm conversion.
+                if (info.getNetworkType().equals("LTE"))
+                    dbm = Integer.parseInt(signalStrength.toString().split(" ")[8]);
+                else
+                    dbm = signalStrength.getGsmSignalStrength();
+                // getGsmSignalStrength() uses 99 to mean unknown, so that value is shown as "-"
+                // instead of being converted.
+                if (dbm != 99)
+                    info.setSignalStrength(toDbm(dbm) + " dBm");
+                else
+                    info.setSignalStrength("-");
+            } else
+                info.setSignalStrength("-");
+
+            callback.onInfo(info);
+        }
+
+    }
+
+
+    /**
+     * Re-runs the full probe on every Wi-Fi network state change. A lost READ_PHONE_STATE
+     * permission is reported through onDisconnected().
+     */
+    private BroadcastReceiver stateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if (action.equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
+                try {
+                    callback.onInfo(probe());
+                } catch (PermissionDeniedException e) {
+                    callback.onDisconnected();
+                }
+            }
+        }
+    };
+
+
+}
