@@ -6,7 +6,7 @@ import android.app.Application;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.brametec.phonetester.MyApplication;
+import com.brametec.phonetester.appState.MyApplication;
 import com.brametec.phonetester.R;
 
 public class AnalyticsHelper {

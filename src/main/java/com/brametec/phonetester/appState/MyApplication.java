@@ -5,17 +5,17 @@ import android.app.Application;
 import io.fabric.sdk.android.Fabric;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.android.gms.analytics.u;
-import com.brametec.phonetester.analytics.AnalyticsTrackerFactory;
+import com.google.android.gms.analytics.Tracker;
+import com.brametec.phonetester.analytics.AnalyticsHelper;
 
 public class MyApplication extends Application {
 
-	private u tracker;
+	private Tracker tracker;
 
 	/**
 	 * Returns null until onCreate has run.
 	 */
-	public u getTracker() {
+	public Tracker getTracker() {
 		return tracker;
 	}
 
@@ -23,7 +23,7 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		// Built once per process, before any activity can ask for it.
-		tracker = AnalyticsTrackerFactory.create(this);
+		tracker = AnalyticsHelper.createTracker(this);
 		Fabric.with(this, new Crashlytics());
 	}
 }

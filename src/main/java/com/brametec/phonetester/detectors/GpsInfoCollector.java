@@ -117,7 +117,7 @@ public class GpsInfoCollector implements GpsStatus.Listener, LocationListener {
         info.setAccuracy(location.getAccuracy());
         info.setLatitude(location.getLatitude());
         info.setLongitude(location.getLongitude());
-        info.setAltitude(location.getAltitude());
+        info.setAltitude((float) location.getAltitude());
         info.setBearing(location.getBearing());
         info.setSpeed(location.getSpeed());
         listener.onGpsReading(info);

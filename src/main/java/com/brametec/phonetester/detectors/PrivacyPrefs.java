@@ -52,6 +52,11 @@ public class PrivacyPrefs extends PreferenceStore {
         return preferences.getString("speedUnits", "");
     }
 
+    public static void setSpeedUnits(Context context, String units) {
+        preferences = openPrefs(context);
+        preferences.edit().putString("speedUnits", units).apply();
+    }
+
     public static boolean hasSpeedUnits(Context context, String units) {
         return hasValue(context, "speedUnits", units);
     }
@@ -59,6 +64,11 @@ public class PrivacyPrefs extends PreferenceStore {
     public static String getDistanceUnits(Context context) {
         preferences = openPrefs(context);
         return preferences.getString("distanceUnits", "");
+    }
+
+    public static void setDistanceUnits(Context context, String units) {
+        preferences = openPrefs(context);
+        preferences.edit().putString("distanceUnits", units).apply();
     }
 
     public static boolean isWakeLockEnabled(Context context) {

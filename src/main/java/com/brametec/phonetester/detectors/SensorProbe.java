@@ -10,7 +10,7 @@ import android.hardware.SensorManager;
 import android.os.Build;
 
 import com.brametec.phonetester.R;
-import com.brametec.phonetester.core.device.detectors.util.PermissionHelper;
+import com.brametec.phonetester.core.hardware.detectors.util.PermissionHelper;
 import com.brametec.phonetester.sensor.SensorItem;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class SensorProbe {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                     // From API 20, heart rate needs BODY_SENSORS. Without it, an unavailable item
                     // flagged as permission-denied is added instead of querying the sensor.
-                    if (PermissionHelper.isGranted(context, Manifest.permission.BODY_SENSORS))
+                    if (PermissionHelper.hasPermission(context, Manifest.permission.BODY_SENSORS))
                         addSensor(Sensor.TYPE_HEART_RATE, Sensor.TYPE_HEART_RATE);
                     else {
                         SensorItem sensorItem = new SensorItem(Sensor.TYPE_HEART_RATE, false);

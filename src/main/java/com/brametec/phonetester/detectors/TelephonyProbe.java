@@ -13,8 +13,8 @@ import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 
 import com.brametec.phonetester.R;
-import com.brametec.phonetester.core.device.detectors.exceptions.PermissionDeniedException;
-import com.brametec.phonetester.core.device.detectors.util.PermissionHelper;
+import com.brametec.phonetester.core.hardware.detectors.exceptions.PermissionDeniedException;
+import com.brametec.phonetester.core.hardware.detectors.util.PermissionHelper;
 import com.brametec.phonetester.core.device.network.PublicAddressLookup;
 import com.brametec.phonetester.sensor.TelephonyInfo;
 
@@ -45,7 +45,7 @@ public class TelephonyProbe {
     public TelephonyInfo probe() throws PermissionDeniedException {
 
         //Check permission first
-        if (PermissionHelper.isGranted(context, Manifest.permission.READ_PHONE_STATE)) {
+        if (PermissionHelper.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
 
             telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -64,10 +64,10 @@ public class TelephonyProbe {
                     info.setConnectionState(context.getString(R.string.disconnected));
 
                 info.setPhoneNumber(telephony.getLine1Number());
-                info.setSimSerial(telephony.getSimSerialNumber());
-                info.setSimOperatorName(telephony.getSimOperatorName());
+                info.setSimSerialNumber(telephony.getSimSerialNumber());
+                info.setProviderName(telephony.getSimOperatorName());
                 info.setSimOperator(telephony.getSimOperator());
-                info.setNetworkOperatorName(telephony.getNetworkOperatorName());
+                info.setOperatorName(telephony.getNetworkOperatorName());
                 info.setNetworkOperator(telephony.getNetworkOperator());
                 info.setNetworkType(networkTypeName(telephony));
                 info.setPhoneType(idTypeName(telephony.getPhoneType()));
@@ -284,7 +284,7 @@ public class TelephonyProbe {
             } else
                 info.setSignalStrength("-");
 
-            callback.onInfo(info);
+            TelephonyProbe.this.callback.onInfo(info);
         }
 
     }

@@ -84,6 +84,10 @@ public class SensorItem {
         available = mAvailable;
     }
 
+    public boolean isEnabled() {
+        return available;
+    }
+
     public boolean isPermissionGranted() {
         return permissionGranted;
     }
@@ -100,11 +104,11 @@ public class SensorItem {
         description = mDescription;
     }
 
-    public String getValue() {
+    public String getXValue() {
         return value;
     }
 
-    public void setValue(final String mValue) {
+    public void setXValue(final String mValue) {
         value = mValue;
     }
 

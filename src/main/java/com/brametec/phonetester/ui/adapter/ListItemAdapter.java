@@ -8,9 +8,9 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.brametec.phonetester.R;
-import com.brametec.phonetester.ui.adapter.item.EntryRow;
-import com.brametec.phonetester.ui.adapter.item.HeaderItem;
-import com.brametec.phonetester.ui.adapter.item.InfoRow;
+import com.brametec.phonetester.ui.adapter.items.EntryRow;
+import com.brametec.phonetester.ui.adapter.items.HeaderItem;
+import com.brametec.phonetester.ui.adapter.items.InfoRow;
 
 import java.util.List;
 

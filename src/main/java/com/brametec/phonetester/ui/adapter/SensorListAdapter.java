@@ -101,10 +101,10 @@ public class SensorListAdapter extends ArrayAdapter<SensorItem> {
         //Set the values.
         title.setText(item.getTitleRes());
         // A null or empty value shows the waiting text until the first reading is stored.
-        if (item.getValue() == null || item.getValue().equals("")) {
+        if (item.getXValue() == null || item.getXValue().equals("")) {
             value.setText(R.string.waiting);
         } else {
-            value.setText(item.getValue());
+            value.setText(item.getXValue());
         }
 
         // This runs after the value is set, so for heart rate without permission the denial text
@@ -147,10 +147,10 @@ public class SensorListAdapter extends ArrayAdapter<SensorItem> {
         //Set the values.
         title.setText(item.getTitleRes());
         // Only x falls back to the waiting text. A null y or z leaves that TextView blank.
-        if (item.getValue() == null || item.getValue().equals("")) {
+        if (item.getXValue() == null || item.getXValue().equals("")) {
             xValue.setText(R.string.waiting);
         } else {
-            xValue.setText(item.getValue());
+            xValue.setText(item.getXValue());
         }
         yValue.setText(item.getYValue());
         zValue.setText(item.getZValue());

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.brametec.phonetester.R;
 import com.brametec.phonetester.analytics.AnalyticsHelper;
 import com.brametec.phonetester.monitor.CameraMonitor;
-import com.brametec.phonetester.util.android.permission.helper.PermissionHelper;
+import com.brametec.phonetester.core.hardware.detectors.util.PermissionHelper;
 import com.brametec.phonetester.sensor.PhoneInfo;
 import com.brametec.phonetester.ui.activities.DetailActivity;
 import com.brametec.phonetester.ui.adapter.ListItemAdapter;

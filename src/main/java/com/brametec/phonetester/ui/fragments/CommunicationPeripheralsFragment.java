@@ -133,7 +133,7 @@ public class CommunicationPeripheralsFragment extends Fragment implements Blueto
         items.add(new HeaderItem("NFC"));
 
         if (nfcInfo != null) {
-            if (nfcInfo.isSupported()) {
+            if (nfcInfo.isAvailable()) {
                 items.add(new EntryRow(getString(R.string.supported), getString(R.string.yes)));
 
                 // The enabled state is only shown when NFC is supported.
@@ -151,7 +151,7 @@ public class CommunicationPeripheralsFragment extends Fragment implements Blueto
         // Infrared
         items.add(new HeaderItem("IR"));
         if (irInfo != null) {
-            if (irInfo.isSupported()) {
+            if (irInfo.isAvailable()) {
                 items.add(new EntryRow(getString(R.string.supported), getString(R.string.yes)));
 
                 // Range built from the two IR frequency bounds, for example min 30 and max 60

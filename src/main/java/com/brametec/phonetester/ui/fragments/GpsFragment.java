@@ -27,14 +27,14 @@ import android.widget.TextView;
 import com.brametec.phonetester.R;
 import com.brametec.phonetester.analytics.AnalyticsHelper;
 import com.brametec.phonetester.detectors.PrivacyPrefs;
-import com.brametec.phonetester.core.utils.helpers.permissions.PermissionHelper;
+import com.brametec.phonetester.core.hardware.detectors.util.PermissionHelper;
 import com.brametec.phonetester.monitors.GpsListener;
 import com.brametec.phonetester.sensor.GpsReading;
 import com.brametec.phonetester.sensor.GpsReading.DistanceUnit;
 import com.brametec.phonetester.sensor.GpsReading.SpeedUnit;
 import com.brametec.phonetester.ui.activities.DetailActivity;
-import com.brametec.phonetester.ui.activities.preferences.GpsPrefs;
-import com.brametec.phonetester.ui.fragments.compass.CompassFormatter;
+import com.brametec.phonetester.gps.GpsPrefs;
+import com.brametec.phonetester.ui.fragments.helpers.CompassFormatter;
 
 import java.text.DecimalFormat;
 import java.util.Locale;
@@ -481,7 +481,7 @@ public class GpsFragment extends Fragment implements GpsListener.Callback
             if (status.getBearing() == null)
                 items[5].value = "-";
             else
-                items[5].value = status.getBearing() + "° " + CompassFormatter.format(context, status.getBearing().floatValue());
+                items[5].value = status.getBearing() + "° " + CompassFormatter.getCardinalDirection(context, status.getBearing());
             // Speed is formatted like accuracy, e.g. 5.06 becomes "5.1 km/h".
             items[6].value = decimalFormat.format(status.getSpeed(speedUnit));
             switch (speedUnit)

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.brametec.phonetester.R;
 import com.brametec.phonetester.analytics.AnalyticsHelper;
-import com.brametec.phonetester.core.utils.helpers.permissions.PermissionHelper;
+import com.brametec.phonetester.core.hardware.detectors.util.PermissionHelper;
 import com.brametec.phonetester.monitors.PhoneInfoLoader;
 import com.brametec.phonetester.sensor.TelephonyInfo;
 import com.brametec.phonetester.ui.activities.DetailActivity;
@@ -136,7 +136,7 @@ public class PhoneFragment extends Fragment implements PhoneInfoLoader.Callback
         // The list is rebuilt from scratch on each result, so repeated loads never duplicate rows.
         items.clear();
 
-        if (telInfo.isSupported())
+        if (telInfo.isAvailable())
         {
             // A null SIM serial is treated as no SIM: only the "no SIM" row is shown, and all
             // SIM-specific rows are skipped.
@@ -159,10 +159,10 @@ public class PhoneFragment extends Fragment implements PhoneInfoLoader.Callback
             }
 
             // These rows are added whether or not a SIM is present.
-            items.add(new EntryRow("IP", telInfo.getIpAddress()));
+            items.add(new EntryRow("IP", telInfo.getConnectionState()));
             items.add(new EntryRow(getString(R.string.networkType), telInfo.getNetworkType()));
             items.add(new EntryRow(getString(R.string.signal), telInfo.getSignalStrength()));
-            items.add(new EntryRow(telInfo.getExtraLabel(), telInfo.getExtraValue()));
+            items.add(new EntryRow(telInfo.getPhoneType(), telInfo.getDeviceId()));
             if (telInfo.getSimSerialNumber() != null)
             {
                 items.add(new EntryRow(getString(R.string.simOperator), telInfo.getSimOperator()));

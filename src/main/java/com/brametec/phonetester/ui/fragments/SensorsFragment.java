@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.brametec.phonetester.R;
 import com.brametec.phonetester.analytics.AnalyticsHelper;
-import com.brametec.phonetester.lib.common.util.helpers.PermissionHelper;
+import com.brametec.phonetester.core.hardware.detectors.util.PermissionHelper;
 import com.brametec.phonetester.monitor.FingerprintMonitor;
 import com.brametec.phonetester.monitor.SensorMonitor;
 import com.brametec.phonetester.sensor.FingerprintItem;

@@ -16,7 +16,7 @@ import android.widget.ListView;
 
 import com.brametec.phonetester.R;
 import com.brametec.phonetester.analytics.AnalyticsHelper;
-import com.brametec.phonetester.lib.common.util.helpers.FileReader;
+import com.brametec.phonetester.core.hardware.detectors.util.FileHelper;
 import com.brametec.phonetester.monitor.DisplayInfoReader;
 import com.brametec.phonetester.sensor.SensorData;
 import com.brametec.phonetester.ui.activities.DetailActivity;
@@ -195,7 +195,7 @@ public class SystemFragment extends Fragment implements DisplayInfoReader.Displa
     private String getTotalRam() {
         String memInfo = null;
         try {
-            memInfo = FileReader.readFile("/proc/meminfo");
+            memInfo = FileHelper.readFile("/proc/meminfo");
         } catch (Exception e) {
         }
         if (memInfo == null) {
@@ -217,7 +217,7 @@ public class SystemFragment extends Fragment implements DisplayInfoReader.Displa
     private String getKernelVersion() {
         String file = null;
         try {
-            file = FileReader.readFile("/proc/version");
+            file = FileHelper.readFile("/proc/version");
         } catch (IOException e) {
             e.printStackTrace();
         }

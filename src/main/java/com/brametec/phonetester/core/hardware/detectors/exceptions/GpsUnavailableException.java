@@ -1,0 +1,4 @@
+package com.brametec.phonetester.core.hardware.detectors.exceptions;
+
+public class GpsUnavailableException extends Exception {
+}
