@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AdMob banner view of the Google ads SDK, which no registry serves. A plain,
- * empty view: loading an ad does nothing.
+ * empty view: loading an ad does nothing, so it takes no height.
  */
 package com.google.ads;
 
@@ -14,5 +14,10 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
     }
 }

@@ -362,6 +362,7 @@ public class SensorsFragment extends Fragment implements FingerprintMonitor.Fing
             fingerprintItem.setXValue(label);
         }
         this.fingerprintItem = fingerprintItem;
+        items.remove(this.fingerprintItem);
         items.add(this.fingerprintItem);
         sortItems(items);
         adapter.notifyDataSetChanged();
