@@ -28,7 +28,6 @@ import android.net.wifi.WifiManager;
 import android.nfc.NfcAdapter;
 import android.os.BatteryManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.telephony.CellSignalStrengthCdma;
@@ -43,13 +42,8 @@ import android.util.Size;
 import android.util.SizeF;
 import android.view.Display;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.TextView;
 
-import com.brametec.phonetester.ui.activities.DetailActivity;
 
-import org.dyndns.checkip.CheckIpServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,9 +70,7 @@ import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.BindException;
 import java.net.InetAddress;
-import java.time.Duration;
 
 /**
  * Starts the app in Robolectric, its host here; no test, and out of the test run. -Dscreen names
@@ -98,21 +90,14 @@ public class Launcher {
 
     @Test
     public void launch() throws Exception {
-        try {
-            CheckIpServer.start(80);
-        } catch (BindException e) {
-            System.out.println("The lookup service's port is taken: using what answers there.");
-        }
+        Screens.startLookupService();
         setUpDevice();
         String screen = System.getProperty("screen", "Main");
         Class<?> screenClass = Class.forName("com.brametec.phonetester." + screen);
-        Intent intent = new Intent(app, screenClass);
-        if (Fragment.class.isAssignableFrom(screenClass)) {
-            intent = new Intent(app, DetailActivity.class).putExtra(DetailActivity.EXTRA_FRAGMENT, screenClass.getName());
-            screenClass = DetailActivity.class;
-        }
-        ActivityController<? extends Activity> controller =
-                Robolectric.buildActivity(screenClass.asSubclass(Activity.class), intent).setup();
+        ActivityController<? extends Activity> controller = Fragment.class.isAssignableFrom(screenClass)
+                ? Screens.detail(screenClass.asSubclass(Fragment.class))
+                : Robolectric.buildActivity(screenClass.asSubclass(Activity.class));
+        controller.setup();
         Activity activity = controller.get();
         allowPermissions(controller);
         feedReadings();
@@ -120,11 +105,11 @@ public class Launcher {
 
         View window = activity.getWindow().getDecorView();
         System.out.println("=== " + activity.getTitle());
-        printTexts(window);
+        Screens.texts(activity).forEach(System.out::println);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
                 System.out.println("=== dialog");
-                printTexts(dialog.getWindow().getDecorView());
+                Screens.texts(dialog.getWindow().getDecorView()).forEach(System.out::println);
             }
         }
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
@@ -143,7 +128,7 @@ public class Launcher {
     private void allowPermissions(ActivityController<? extends Activity> controller) throws InterruptedException {
         Activity activity = controller.get();
         ShadowActivity.PermissionsRequest answered = null;
-        settle();
+        Screens.settle();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         while (request != null && request != answered) {
             controller.pause();
@@ -153,36 +138,8 @@ public class Launcher {
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             controller.resume();
             answered = request;
-            settle();
+            Screens.settle();
             request = shadowOf(activity).getLastRequestedPermission();
-        }
-    }
-
-    /** Lets background work post its results and the main looper run them. */
-    private void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) view;
-            for (int i = 0; i < list.getCount(); i++) {
-                printTexts(list.getAdapter().getView(i, null, list));
-            }
-        } else if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                printTexts(group.getChildAt(i));
-            }
-        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(((TextView) view).getText());
         }
     }
 
@@ -333,6 +290,6 @@ public class Launcher {
         }
         ShadowGpsStatusLocationManager.satellites = status.build();
         gps.sendGpsStatus(GpsStatus.GPS_EVENT_SATELLITE_STATUS);
-        settle();
+        Screens.settle();
     }
 }

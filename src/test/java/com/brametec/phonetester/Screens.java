@@ -1,0 +1,91 @@
+package com.brametec.phonetester;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.brametec.phonetester.ui.activities.DetailActivity;
+
+import org.dyndns.checkip.CheckIpServer;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.net.BindException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the tests and the launcher share: starting a fragment screen and reading a window's texts.
+ */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    public static ActivityController<DetailActivity> detail(Class<? extends Fragment> fragment) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
+                .putExtra(DetailActivity.EXTRA_FRAGMENT, fragment.getName());
+        return Robolectric.buildActivity(DetailActivity.class, intent);
+    }
+
+    /** The visible texts under the view, with every row of its lists, in order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    public static List<String> texts(Activity activity) {
+        return texts(activity.findViewById(android.R.id.content));
+    }
+
+    /** Starts the stand-in of the public-address lookup service on port 80, unless it runs already. */
+    public static void startLookupService() throws IOException {
+        try {
+            CheckIpServer.start(80);
+        } catch (BindException e) {
+            // Another start in this machine answers there.
+        }
+    }
+
+    /** Runs what the main looper has due within the next second, for background work too. */
+    public static void settle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; i < list.getCount(); i++) {
+                collect(list.getAdapter().getView(i, null, list), out);
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+    }
+}
