@@ -14,7 +14,7 @@ import org.robolectric.annotation.RealObject;
 @Implements(ConsumerIrManager.class)
 public class ShadowConsumerIrManager {
 
-    static int[] ranges = {};
+    public static int[] ranges = {};
 
     @RealObject
     private ConsumerIrManager realManager;

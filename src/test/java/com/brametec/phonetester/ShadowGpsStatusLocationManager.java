@@ -20,7 +20,7 @@ import java.util.Set;
 @Implements(LocationManager.class)
 public class ShadowGpsStatusLocationManager extends ShadowLocationManager {
 
-    static GnssStatus satellites = new GnssStatus.Builder().build();
+    public static GnssStatus satellites = new GnssStatus.Builder().build();
 
     private final Set<GpsStatus.Listener> gpsStatusListeners = new HashSet<>();
 

@@ -1,0 +1,148 @@
+package com.brametec.phonetester.gps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.GnssStatus;
+import android.location.GpsStatus;
+import android.location.Location;
+import android.location.LocationManager;
+import android.preference.ListPreference;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.Button;
+
+import com.brametec.phonetester.R;
+import com.brametec.phonetester.Screens;
+import com.brametec.phonetester.ShadowGpsStatusLocationManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGpsStatusLocationManager.class)
+public class GpsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+    private final ShadowGpsStatusLocationManager gps = Shadow.extract(locations);
+
+    @Before
+    public void setUp() {
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        GnssStatus.Builder satellites = new GnssStatus.Builder();
+        for (int i = 1; i <= 9; i++) {
+            satellites.addSatellite(GnssStatus.CONSTELLATION_GPS, i, 30, 45, 40, true, true, i <= 3, false, 0, false, 0);
+        }
+        ShadowGpsStatusLocationManager.satellites = satellites.build();
+    }
+
+    private ActivityController<Gps> start(String simCountry) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso(simCountry);
+        return Robolectric.buildActivity(Gps.class).setup();
+    }
+
+    private List<String> fix(Gps screen) {
+        gps.sendGpsStatus(GpsStatus.GPS_EVENT_FIRST_FIX);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(40.416775);
+        fix.setLongitude(-3.70379);
+        fix.setAltitude(100);
+        fix.setAccuracy(12.34f);
+        fix.setBearing(30);
+        fix.setSpeed(10);
+        fix.setTime(1);
+        fix.setElapsedRealtimeNanos(1);
+        gps.simulateLocation(fix);
+        gps.sendGpsStatus(GpsStatus.GPS_EVENT_SATELLITE_STATUS);
+        Screens.settle();
+        return Screens.texts(screen.findViewById(R.id.gridView));
+    }
+
+    @Test
+    public void showsTheFixInTheUnitsChosenInItsPreferences() {
+        ActivityController<Gps> controller = start("");
+        Gps screen = controller.get();
+        assertEquals("GPS", screen.getTitle());
+        assertEquals(List.of("Satellites", "3/9", "Accuracy", "12.3 m", "Latitude", "40°25'0''", "Longitude",
+                "-3°42'13''", "Altitude", "100.0 m", "Bearing", "30.0° (NE)", "Speed", "36.0 km/h"), fix(screen));
+
+        shadowOf(screen).clickMenuItem(R.id.gpsPreferences);
+        assertEquals(GpsPrefs.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        GpsPrefs prefs = Robolectric.buildActivity(GpsPrefs.class).setup().get();
+        ((ListPreference) prefs.findPreference("speedUnits")).setValue("mph");
+        controller.pause().resume();
+        assertEquals("22.4 mph", fix(screen).get(13));
+    }
+
+    @Test
+    public void aSimFromTheUnitedStatesPicksMilesAndFeet() {
+        Gps screen = start("us").get();
+        List<String> grid = fix(screen);
+        assertEquals("40.5 ft", grid.get(3));
+        assertEquals("22.4 mph", grid.get(13));
+    }
+
+    @Test
+    public void providerOffAtTheStartOffersTheLocationSettings() {
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Gps screen = start("").get();
+
+        assertEquals(List.of("GPS is off", "Turn on GPS"), Screens.texts(screen));
+        screen.findViewById(R.id.bErrorAction).performClick();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void providerTurnedOffAndOnWhileShown() {
+        Gps screen = start("").get();
+        fix(screen);
+
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Screens.settle();
+        assertEquals(View.GONE, screen.findViewById(R.id.gridView).getVisibility());
+        assertEquals("GPS is off", Screens.texts(screen).get(0));
+
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Screens.settle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.gridView).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.tvError).getVisibility());
+    }
+
+    @Test
+    public void withoutPermissionItAsksOnceThenPointsToTheSettings() {
+        ActivityController<Gps> controller = Robolectric.buildActivity(Gps.class).setup();
+        Gps screen = controller.get();
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+
+        controller.pause();
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        controller.resume();
+        assertSame(request, shadowOf(screen).getLastRequestedPermission());
+        assertEquals(List.of(screen.getString(R.string.locationPermissionDenied), "Settings"), Screens.texts(screen));
+        ((Button) screen.findViewById(R.id.bErrorAction)).performClick();
+        Intent settings = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:com.brametec.phonetester", settings.getDataString());
+    }
+}
