@@ -9,9 +9,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.GnssStatus;
-import android.location.GpsStatus;
-import android.location.Location;
 import android.location.LocationManager;
 import android.preference.ListPreference;
 import android.provider.Settings;
@@ -19,6 +16,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
 
+import com.brametec.phonetester.Device;
 import com.brametec.phonetester.R;
 import com.brametec.phonetester.Screens;
 import com.brametec.phonetester.ShadowGpsStatusLocationManager;
@@ -31,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
@@ -42,16 +39,10 @@ public class GpsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-    private final ShadowGpsStatusLocationManager gps = Shadow.extract(locations);
 
     @Before
     public void setUp() {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        GnssStatus.Builder satellites = new GnssStatus.Builder();
-        for (int i = 1; i <= 9; i++) {
-            satellites.addSatellite(GnssStatus.CONSTELLATION_GPS, i, 30, 45, 40, true, true, i <= 3, false, 0, false, 0);
-        }
-        ShadowGpsStatusLocationManager.satellites = satellites.build();
     }
 
     private ActivityController<Gps> start(String simCountry) {
@@ -61,18 +52,7 @@ public class GpsTest {
     }
 
     private List<String> fix(Gps screen) {
-        gps.sendGpsStatus(GpsStatus.GPS_EVENT_FIRST_FIX);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(40.416775);
-        fix.setLongitude(-3.70379);
-        fix.setAltitude(100);
-        fix.setAccuracy(12.34f);
-        fix.setBearing(30);
-        fix.setSpeed(10);
-        fix.setTime(1);
-        fix.setElapsedRealtimeNanos(1);
-        gps.simulateLocation(fix);
-        gps.sendGpsStatus(GpsStatus.GPS_EVENT_SATELLITE_STATUS);
+        Device.gpsFix();
         Screens.settle();
         return Screens.texts(screen.findViewById(R.id.gridView));
     }

@@ -8,12 +8,11 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.brametec.phonetester.Device;
 import com.brametec.phonetester.R;
 import com.brametec.phonetester.Screens;
 
@@ -24,9 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.net.InetAddress;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,31 +35,12 @@ public class NetViewTest {
     @Before
     public void setUp() throws Exception {
         Screens.startLookupService();
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 0x0101A8C0;
-        dhcp.netmask = 0x00FFFFFF;
-        dhcp.serverAddress = 0x0201A8C0;
-        dhcp.dns1 = 0x08080808;
-        dhcp.dns2 = 0x04040808;
-        dhcp.leaseDuration = 2 * 86400;
-        shadowOf(wifi).setDhcpInfo(dhcp);
-    }
-
-    private void connect() throws Exception {
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("Home");
-        shadowOf(info).setInetAddress(InetAddress.getByName("192.168.1.23"));
-        shadowOf(info).setBSSID("a0:b1:c2:d3:e4:f5");
-        shadowOf(info).setMacAddress("02:11:22:33:44:55");
-        shadowOf(info).setLinkSpeed(72);
-        shadowOf(info).setRssi(-58);
-        shadowOf(wifi).setConnectionInfo(info);
     }
 
     @Test
     public void connectedListsThirteenRowsAndCopiesTheTappedOne() throws Exception {
         wifi.setWifiEnabled(true);
-        connect();
+        Device.connectWifi();
         NetView view = Robolectric.buildActivity(NetView.class).setup().get();
 
         ListView list = view.findViewById(R.id.listOptions);
@@ -86,7 +64,7 @@ public class NetViewTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Turn Wi-Fi on?", shadowOf(dialog).getMessage());
 
-        connect();
+        Device.connectWifi();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // The waiting thread sees the connection and shows the list.
         Screens.settle();

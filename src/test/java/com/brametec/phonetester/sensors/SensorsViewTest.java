@@ -5,34 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brametec.phonetester.Device;
 import com.brametec.phonetester.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
 public class SensorsViewTest {
-
-    private final SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication()
-            .getSystemService(Context.SENSOR_SERVICE);
-
-    private void send(int type, float... values) {
-        shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(manager.getDefaultSensor(type)).setValues(values).build());
-    }
 
     private String text(SensorsView view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
@@ -40,18 +28,14 @@ public class SensorsViewTest {
 
     @Test
     public void showsLiveValuesDetailsAndMissingSensors() {
-        for (int type : new int[]{Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_ORIENTATION,
-                Sensor.TYPE_LIGHT, Sensor.TYPE_PROXIMITY}) {
-            Sensor sensor = ShadowSensor.newInstance(type);
-            shadowOf(sensor).setName("Sensor " + type);
-            shadowOf(manager).addSensor(sensor);
-        }
+        Device.addSensors(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_ORIENTATION,
+                Sensor.TYPE_LIGHT, Sensor.TYPE_PROXIMITY);
         SensorsView view = Robolectric.buildActivity(SensorsView.class).setup().get();
 
-        send(Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.81f);
-        send(Sensor.TYPE_MAGNETIC_FIELD, -20f, 0f, -40f);
-        send(Sensor.TYPE_LIGHT, 320f);
-        send(Sensor.TYPE_PROXIMITY, 0f);
+        Device.sense(Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.81f);
+        Device.sense(Sensor.TYPE_MAGNETIC_FIELD, -20f, 0f, -40f);
+        Device.sense(Sensor.TYPE_LIGHT, 320f);
+        Device.sense(Sensor.TYPE_PROXIMITY, 0f);
         assertEquals("Z: 9.810 m/s²", text(view, R.id.z));
         assertEquals("X: -20.0 uT", text(view, R.id.mag_x));
         // Lying flat with magnetic north to its left, so its top points east.

@@ -3,12 +3,11 @@ package com.brametec.phonetester.system;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.telephony.TelephonyManager;
 import android.widget.ListView;
 
+import com.brametec.phonetester.Device;
 import com.brametec.phonetester.R;
 import com.brametec.phonetester.Screens;
 
@@ -16,11 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,12 +32,7 @@ public class SystemPropertiesTest {
         ShadowBuild.setModel("Pixel");
         ShadowBuild.setDevice("pixel");
         ShadowBuild.setProduct("sailfish");
-        ShadowTelephonyManager telephony = shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.TELEPHONY_SERVICE));
-        telephony.setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
-        telephony.setDeviceId("356938035643809");
-        telephony.setSimSerialNumber("8934071100000000001");
-        telephony.setLine1Number("+34600123456");
+        Device.sim();
         SystemProperties screen = Robolectric.buildActivity(SystemProperties.class).setup().get();
 
         ListView list = screen.findViewById(R.id.listProperties);
@@ -56,7 +48,9 @@ public class SystemPropertiesTest {
         }
         assertEquals(List.of("0 Device", "7 Operating system", "13 Display", "19 Telephone"), headers);
         assertEquals("Product: sailfish", rows.get(3));
-        assertEquals(List.of("IMEI: 356938035643809", "Phone number: +34600123456"), rows.subList(20, 22));
+        assertEquals(List.of("IMEI: 356938035643809", "Phone number: +34600123456", "Network operator: 21403",
+                "Network operator name: Movistar", "SIM operator: 21407", "SIM operator: Tuenti",
+                "SIM serial: 89340711000000000017"), rows.subList(20, rows.size()));
 
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.terms));
         ShadowAlertDialog terms = shadowOf(ShadowAlertDialog.getLatestAlertDialog());

@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraCharacteristics;
-import android.hardware.camera2.CameraManager;
 import android.util.Size;
-import android.util.SizeF;
 
+import com.brametec.phonetester.Device;
 import com.brametec.phonetester.R;
 import com.brametec.phonetester.Screens;
 import com.brametec.phonetester.ui.activities.DetailActivity;
@@ -23,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
-import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 import java.util.List;
 
@@ -33,26 +29,11 @@ public class CameraFragmentTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private void addCamera(String id, int facing, float width, float height, float focalLength, Size picture,
-                           boolean flash, int... focusModes) {
-        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
-        ShadowCameraCharacteristics shadow = shadowOf(characteristics);
-        shadow.set(CameraCharacteristics.LENS_FACING, facing);
-        shadow.set(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE, new SizeF(width, height));
-        shadow.set(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS, new float[]{focalLength});
-        // 0x21 is the internal format of JPEG pictures.
-        shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
-                StreamConfigurationMapBuilder.newBuilder().addOutputSize(0x21, picture).build());
-        shadow.set(CameraCharacteristics.FLASH_INFO_AVAILABLE, flash);
-        shadow.set(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES, focusModes);
-        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera(id, characteristics);
-    }
-
     @Test
     public void showsEachCameraWorkedOutFromItsCharacteristics() {
-        addCamera("0", CameraCharacteristics.LENS_FACING_BACK, 6.17f, 4.55f, 4.38f, new Size(4000, 3000), true,
+        Device.addCamera("0", CameraCharacteristics.LENS_FACING_BACK, 6.17f, 4.55f, 4.38f, new Size(4000, 3000), true,
                 CameraCharacteristics.CONTROL_AF_MODE_AUTO, CameraCharacteristics.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
-        addCamera("1", CameraCharacteristics.LENS_FACING_FRONT, 3.6f, 2.7f, 2.2f, new Size(2592, 1944), false,
+        Device.addCamera("1", CameraCharacteristics.LENS_FACING_FRONT, 3.6f, 2.7f, 2.2f, new Size(2592, 1944), false,
                 CameraCharacteristics.CONTROL_AF_MODE_OFF);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         DetailActivity screen = Screens.detail(CameraFragment.class).setup().get();

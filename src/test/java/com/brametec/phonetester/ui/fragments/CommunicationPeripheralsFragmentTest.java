@@ -6,9 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.nfc.NfcAdapter;
 
+import com.brametec.phonetester.Device;
 import com.brametec.phonetester.R;
 import com.brametec.phonetester.Screens;
 import com.brametec.phonetester.ShadowConsumerIrManager;
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
-import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.util.List;
 
@@ -36,13 +34,8 @@ public class CommunicationPeripheralsFragmentTest {
 
     @Test
     public void showsBluetoothNfcAndInfraredAndFollowsBluetooth() {
-        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(bluetooth).setEnabled(true);
-        shadowOf(bluetooth).setAddress("00:11:22:AA:BB:CC");
-        bluetooth.setName("PT-1");
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        ShadowNfcAdapter.setNfcHardwareExists(true);
-        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(false);
+        BluetoothAdapter bluetooth = Device.bluetooth(true);
+        Device.nfc(false);
         ShadowConsumerIrManager.ranges = new int[]{30000, 40000, 36000, 60000};
         DetailActivity screen = Screens.detail(CommunicationPeripheralsFragment.class).setup().get();
 
