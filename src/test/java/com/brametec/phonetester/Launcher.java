@@ -89,25 +89,13 @@ public class Launcher {
         System.out.println("=== saved " + png);
     }
 
-    /**
-     * Answers each permission request as a user who allows it, until none is left. The system's
-     * permission dialog pauses the screen, which resumes once it is answered.
-     */
-    private void allowPermissions(ActivityController<? extends Activity> controller) throws InterruptedException {
-        Activity activity = controller.get();
+    /** Answers each permission request as a user who allows it, until none is left. */
+    private void allowPermissions(ActivityController<? extends Activity> controller) {
         ShadowActivity.PermissionsRequest answered = null;
         Screens.settle();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        while (request != null && request != answered) {
-            controller.pause();
-            shadowOf(app).grantPermissions(request.requestedPermissions);
-            int[] results = new int[request.requestedPermissions.length];
-            java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-            controller.resume();
-            answered = request;
+        while (shadowOf(controller.get()).getLastRequestedPermission() != answered) {
+            answered = Screens.answerPermission(controller, PackageManager.PERMISSION_GRANTED);
             Screens.settle();
-            request = shadowOf(activity).getLastRequestedPermission();
         }
     }
 

@@ -2,6 +2,7 @@ package com.brametec.phonetester;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -15,11 +16,13 @@ import org.dyndns.checkip.CheckIpServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
 import java.net.BindException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +50,25 @@ public final class Screens {
 
     public static List<String> texts(Activity activity) {
         return texts(activity.findViewById(android.R.id.content));
+    }
+
+    /**
+     * Answers the screen's last permission request as the system's dialog does: the screen pauses
+     * while the dialog shows, gets the result and resumes. Returns the request.
+     */
+    public static ShadowActivity.PermissionsRequest answerPermission(
+            ActivityController<? extends Activity> controller, int result) {
+        Activity activity = controller.get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        controller.pause();
+        if (result == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, result);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        controller.resume();
+        return request;
     }
 
     /** Starts the stand-in of the public-address lookup service on port 80, unless it runs already. */

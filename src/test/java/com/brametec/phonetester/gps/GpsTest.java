@@ -111,13 +111,8 @@ public class GpsTest {
     public void withoutPermissionItAsksOnceThenPointsToTheSettings() {
         ActivityController<Gps> controller = Robolectric.buildActivity(Gps.class).setup();
         Gps screen = controller.get();
-        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest request = Screens.answerPermission(controller, PackageManager.PERMISSION_DENIED);
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
-
-        controller.pause();
-        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED});
-        controller.resume();
         assertSame(request, shadowOf(screen).getLastRequestedPermission());
         assertEquals(List.of(screen.getString(R.string.locationPermissionDenied), "Settings"), Screens.texts(screen));
         ((Button) screen.findViewById(R.id.bErrorAction)).performClick();

@@ -59,13 +59,8 @@ public class CameraFragmentTest {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         ActivityController<DetailActivity> controller = Screens.detail(CameraFragment.class).setup();
         DetailActivity screen = controller.get();
-        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest request = Screens.answerPermission(controller, PackageManager.PERMISSION_DENIED);
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
-
-        controller.pause();
-        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED});
-        controller.resume();
         assertEquals(List.of(screen.getString(R.string.requestCameraPermission), "Settings"), Screens.texts(screen));
         screen.findViewById(R.id.bErrorAction).performClick();
         assertNotSame(request, shadowOf(screen).getLastRequestedPermission());

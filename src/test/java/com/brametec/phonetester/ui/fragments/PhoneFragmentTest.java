@@ -67,13 +67,8 @@ public class PhoneFragmentTest {
     public void withoutPermissionItAsksThenPointsToTheSettings() {
         ActivityController<DetailActivity> controller = Screens.detail(PhoneFragment.class).setup();
         DetailActivity screen = controller.get();
-        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest request = Screens.answerPermission(controller, PackageManager.PERMISSION_DENIED);
         assertEquals(Manifest.permission.READ_PHONE_STATE, request.requestedPermissions[0]);
-
-        controller.pause();
-        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED});
-        controller.resume();
         assertEquals(List.of(screen.getString(R.string.phonePermissionDenied), "Settings"), Screens.texts(screen));
         screen.findViewById(R.id.bErrorAction).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
