@@ -43,10 +43,10 @@ public class CpuFragmentTest {
         ListAdapter rows = ((ListView) controller.get().findViewById(R.id.listItems)).getAdapter();
 
         String cpuinfo = new String(Files.readAllBytes(Paths.get("/proc/cpuinfo")));
+        // Arm machines often name no processor there, and then the row stays empty.
         Matcher name = Pattern.compile("(Processor|model name)\\s*:\\s*(.+)").matcher(cpuinfo);
-        assertTrue(name.find());
         assertEquals("CPU", controller.get().getTitle());
-        assertEquals(name.group(2), row(rows, 0).subtitle);
+        assertEquals(name.find() ? name.group(2) : "", row(rows, 0).subtitle);
         assertEquals("Hardware", row(rows, 1).title);
         assertEquals("Maximum speed", row(rows, 2).title);
         int cores = new File("/sys/devices/system/cpu").listFiles(f -> f.getName().matches("cpu[0-9]+")).length;
