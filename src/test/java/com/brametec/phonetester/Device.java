@@ -23,6 +23,7 @@ import android.net.wifi.WifiManager;
 import android.nfc.NfcAdapter;
 import android.os.BatteryManager;
 import android.os.SystemClock;
+import android.telephony.CellInfo;
 import android.telephony.CellSignalStrengthCdma;
 import android.telephony.CellSignalStrengthGsm;
 import android.telephony.CellSignalStrengthLte;
@@ -148,6 +149,15 @@ public final class Device {
         shadowOf((TelephonyManager) service(Context.TELEPHONY_SERVICE)).setSignalStrength(new SignalStrength(
                 new CellSignalStrengthCdma(), new CellSignalStrengthGsm(gsmDbm, 0, 0), new CellSignalStrengthWcdma(),
                 new CellSignalStrengthTdscdma(), new CellSignalStrengthLte(), new CellSignalStrengthNr()));
+    }
+
+    /** An LTE signal at an RSRP of -100 dBm, with the given RSSI or CellInfo.UNAVAILABLE. */
+    public static void lteSignal(int rssi) {
+        int none = CellInfo.UNAVAILABLE;
+        shadowOf((TelephonyManager) service(Context.TELEPHONY_SERVICE)).setSignalStrength(new SignalStrength(
+                new CellSignalStrengthCdma(), new CellSignalStrengthGsm(), new CellSignalStrengthWcdma(),
+                new CellSignalStrengthTdscdma(), new CellSignalStrengthLte(rssi, -100, none, none, none, none),
+                new CellSignalStrengthNr()));
     }
 
     /** A camera that takes JPEG pictures of the given size. */

@@ -80,12 +80,11 @@ public class GpsInfoCollector implements GpsStatus.Listener, LocationListener {
                 // the fix counts as lost when no location arrived in the last 3 seconds
                 if (lastLocation != null) {
                     // For example, a last location at 10,000 ms and a status at 13,000 ms marks
-                    // the fix as lost. Before any location, only FIRST_FIX sets it.
+                    // the fix as lost. Before any location, fixed keeps what FIRST_FIX gave it.
                     fixed = !((SystemClock.elapsedRealtime() - lastFixTime) >= (3 * 1000));
                 }
-                if (!fixed) {
-                    info.setEnabled(false);
-                }
+                // The reading follows the fix both ways: lost, and back once locations return.
+                info.setEnabled(fixed);
 
                 int satellites = 0;
                 int fix = 0;

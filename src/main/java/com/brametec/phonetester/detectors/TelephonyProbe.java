@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.telephony.CellInfo;
+import android.telephony.CellSignalStrengthLte;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
@@ -269,14 +271,17 @@ public class TelephonyProbe {
 
             if (signalStrength != null) {
                 int dbm;
-                // For LTE, reads the ninth space-separated field of SignalStrength.toString() and
-                // passes it through the same toDbm conversion.
-                if (info.getNetworkType().equals("LTE"))
-                    dbm = Integer.parseInt(signalStrength.toString().split(" ")[8]);
-                else
+                // For LTE, turns the RSSI of the reading's CellSignalStrengthLte into ASU and
+                // passes it through the same toDbm conversion. No LTE RSSI counts as unknown.
+                if (info.getNetworkType().equals("LTE")) {
+                    dbm = 99;
+                    for (CellSignalStrengthLte lte : signalStrength.getCellSignalStrengths(CellSignalStrengthLte.class))
+                        if (lte.getRssi() != CellInfo.UNAVAILABLE)
+                            dbm = (lte.getRssi() + 113) / 2;
+                } else
                     dbm = signalStrength.getGsmSignalStrength();
-                // getGsmSignalStrength() uses 99 to mean unknown, so that value is shown as "-"
-                // instead of being converted.
+                // 99 means unknown, as getGsmSignalStrength() gives it, so that value is shown as
+                // "-" instead of being converted.
                 if (dbm != 99)
                     info.setSignalStrength(toDbm(dbm) + " dBm");
                 else

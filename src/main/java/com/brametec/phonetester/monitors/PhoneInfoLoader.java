@@ -2,6 +2,7 @@ package com.brametec.phonetester.monitors;
 
 import android.app.Activity;
 
+import com.brametec.phonetester.R;
 import com.brametec.phonetester.core.hardware.detectors.exceptions.PermissionDeniedException;
 import com.brametec.phonetester.detectors.TelephonyProbe;
 import com.brametec.phonetester.sensor.TelephonyInfo;
@@ -33,6 +34,11 @@ public class PhoneInfoLoader implements TelephonyProbe.TelephonyCallback {
             return;
         }
         probe.startListening();
+        fetchAddress();
+    }
+
+    /** Fetches the public address off the UI thread and hands the details again once it is known. */
+    private void fetchAddress() {
         new Thread() {
             @Override
             public void run() {
@@ -54,6 +60,9 @@ public class PhoneInfoLoader implements TelephonyProbe.TelephonyCallback {
     @Override
     public void onInfo(final TelephonyInfo info) {
         callback.onPhoneInfo(info);
+        // A new probe() puts "Waiting…" back while mobile data is connected.
+        if (activity.getString(R.string.waiting).equals(info.getConnectionState()))
+            fetchAddress();
     }
 
     @Override

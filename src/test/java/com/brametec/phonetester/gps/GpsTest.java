@@ -9,7 +9,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.GpsStatus;
+import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.ListPreference;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -29,8 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +77,30 @@ public class GpsTest {
         ((ListPreference) prefs.findPreference("speedUnits")).setValue("mph");
         controller.pause().resume();
         assertEquals("22.4 mph", fix(screen).get(13));
+    }
+
+    @Test
+    public void noSignalAfterThreeSecondsWithoutALocationUntilLocationsComeBack() {
+        Gps screen = start("").get();
+        fix(screen);
+        ShadowGpsStatusLocationManager gps = Shadow.extract(locations);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        gps.sendGpsStatus(GpsStatus.GPS_EVENT_SATELLITE_STATUS);
+        Screens.settle();
+        assertEquals("No signal", Screens.texts(screen.findViewById(R.id.gridView)).get(3));
+
+        Location back = new Location(LocationManager.GPS_PROVIDER);
+        back.setLatitude(41.3851);
+        back.setLongitude(2.1734);
+        back.setAccuracy(5);
+        back.setTime(System.currentTimeMillis());
+        back.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        gps.simulateLocation(back);
+        shadowOf(Looper.getMainLooper()).idle();
+        gps.sendGpsStatus(GpsStatus.GPS_EVENT_SATELLITE_STATUS);
+        Screens.settle();
+        assertEquals(List.of("Accuracy", "5.0 m", "Latitude", "41°23'6''", "Longitude", "2°10'24''"),
+                Screens.texts(screen.findViewById(R.id.gridView)).subList(2, 8));
     }
 
     @Test

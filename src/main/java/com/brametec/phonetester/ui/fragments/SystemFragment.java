@@ -274,7 +274,7 @@ public class SystemFragment extends Fragment implements DisplayInfoReader.Displa
             case "xhdpi":
             case "xxhdpi":
             case "xxxhdpi":
-            case "tvhdpi":
+            case "tvdpi":
                 densityName = getString(R.string.xhigh);
                 break;
             default:

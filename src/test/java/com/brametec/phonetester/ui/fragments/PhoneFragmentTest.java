@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.wifi.WifiManager;
 import android.provider.Settings;
+import android.telephony.CellInfo;
+import android.telephony.TelephonyManager;
 
 import com.brametec.phonetester.Device;
 import com.brametec.phonetester.R;
@@ -51,6 +55,33 @@ public class PhoneFragmentTest {
                 "127.0.0.1", "Network type", "HSPA+", "Signal", "-83 dBm", "IMEI", "356938035643809",
                 "SIM operator:", "21407", "Network operator:", "21403", "SIM serial:", "89340711000000000017",
                 "Roaming", "No"), rows(screen));
+    }
+
+    @Test
+    public void aWifiChangeWhileShownFetchesThePublicAddressAgain() throws Exception {
+        Screens.startLookupService();
+        Device.mobileData(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        DetailActivity screen = Screens.detail(PhoneFragment.class).setup().get();
+        Screens.settle();
+
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        List<String> rows = rows(screen);
+        assertEquals("127.0.0.1", rows.get(rows.indexOf("IP") + 1));
+    }
+
+    @Test
+    public void readsTheLteSignalFromItsRssi() {
+        Device.telephony().setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        DetailActivity screen = Screens.detail(PhoneFragment.class).setup().get();
+
+        Device.lteSignal(-75);
+        List<String> rows = rows(screen);
+        assertEquals(List.of("LTE", "Signal", "-75 dBm"), rows.subList(rows.indexOf("Signal") - 1, rows.indexOf("Signal") + 2));
+        Device.lteSignal(CellInfo.UNAVAILABLE);
+        rows = rows(screen);
+        assertEquals("-", rows.get(rows.indexOf("Signal") + 1));
     }
 
     @Test

@@ -54,4 +54,16 @@ public class SystemFragmentTest {
                 "Internal storage", "Capacity", "4.10 MB", "Used", "3.07 MB (75%)", "Available", "1.02 MB (25%)"),
                 rows.subList(rows.indexOf("Display"), rows.size()));
     }
+
+    @Test
+    public void aTvDisplayIsInTheExtraHighClass() {
+        ShadowDisplay display = shadowOf(ShadowDisplay.getDefaultDisplay());
+        display.setWidth(1280);
+        display.setHeight(720);
+        display.setDensityDpi(213);
+        display.setDisplayHdrCapabilities(Display.DEFAULT_DISPLAY, 0, 0, 0);
+
+        List<String> rows = Screens.texts(Screens.detail(SystemFragment.class).setup().get().findViewById(R.id.listItems));
+        assertEquals("tvdpi - Extra high", rows.get(rows.indexOf("Density class") + 1));
+    }
 }
