@@ -191,6 +191,17 @@ public final class Device {
         shadowOf(NfcAdapter.getDefaultAdapter(app())).setEnabled(enabled);
     }
 
+    /** A GPS location at the given position and accuracy, taken now. */
+    public static Location gpsLocation(double latitude, double longitude, float accuracy) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(accuracy);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return location;
+    }
+
     /**
      * A GPS fix at 40.416775, -3.70379, 100 m high, 12.34 m accurate, bearing 30 degrees at 10 m/s,
      * with 3 of 9 satellites used. Needs ShadowGpsStatusLocationManager.
@@ -198,15 +209,10 @@ public final class Device {
     public static void gpsFix() {
         ShadowGpsStatusLocationManager gps = Shadow.extract(service(Context.LOCATION_SERVICE));
         gps.sendGpsStatus(GpsStatus.GPS_EVENT_FIRST_FIX);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(40.416775);
-        fix.setLongitude(-3.70379);
+        Location fix = gpsLocation(40.416775, -3.70379, 12.34f);
         fix.setAltitude(100);
-        fix.setAccuracy(12.34f);
         fix.setBearing(30);
         fix.setSpeed(10);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         gps.simulateLocation(fix);
         GnssStatus.Builder satellites = new GnssStatus.Builder();
         for (int i = 1; i <= 9; i++) {

@@ -10,10 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.GpsStatus;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.ListPreference;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -89,13 +87,7 @@ public class GpsTest {
         Screens.settle();
         assertEquals("No signal", Screens.texts(screen.findViewById(R.id.gridView)).get(3));
 
-        Location back = new Location(LocationManager.GPS_PROVIDER);
-        back.setLatitude(41.3851);
-        back.setLongitude(2.1734);
-        back.setAccuracy(5);
-        back.setTime(System.currentTimeMillis());
-        back.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        gps.simulateLocation(back);
+        gps.simulateLocation(Device.gpsLocation(41.3851, 2.1734, 5));
         shadowOf(Looper.getMainLooper()).idle();
         gps.sendGpsStatus(GpsStatus.GPS_EVENT_SATELLITE_STATUS);
         Screens.settle();
