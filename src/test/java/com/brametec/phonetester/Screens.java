@@ -23,7 +23,9 @@ import java.net.BindException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +73,15 @@ public final class Screens {
         return request;
     }
 
+    /** Answers the screen's last permission request as an interrupted dialog does, with no results. */
+    public static void cancelPermission(ActivityController<? extends Activity> controller) {
+        Activity activity = controller.get();
+        int requestCode = shadowOf(activity).getLastRequestedPermission().requestCode;
+        controller.pause();
+        activity.onRequestPermissionsResult(requestCode, new String[0], new int[0]);
+        controller.resume();
+    }
+
     /** Starts the stand-in of the public-address lookup service on port 80, unless it runs already. */
     public static void startLookupService() throws IOException {
         try {
@@ -90,6 +101,29 @@ public final class Screens {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /**
+     * How many of the threads that the action starts, declared inside the owner class, are still
+     * alive a second and a half later, when a stopped loop has ended.
+     */
+    public static long threadsLeft(Class<?> owner, Runnable action) throws InterruptedException {
+        Set<Thread> before = threadsOf(owner);
+        action.run();
+        Set<Thread> started = threadsOf(owner);
+        started.removeAll(before);
+        Thread.sleep(1500);
+        return started.stream().filter(Thread::isAlive).count();
+    }
+
+    private static Set<Thread> threadsOf(Class<?> owner) {
+        Set<Thread> threads = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith(owner.getName() + "$")) {
+                threads.add(thread);
+            }
+        }
+        return threads;
     }
 
     private static void collect(View view, List<String> out) {

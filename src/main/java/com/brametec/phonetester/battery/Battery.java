@@ -30,9 +30,9 @@ public class Battery extends Activity {
 	private String[] items;
 	private String[] initialItems;
 	private ArrayAdapter<String> arrayAdapter;
-	private Thread thread;
+	private volatile Thread thread;
 	private final Handler mHandler = new Handler();
-	private boolean stopThread = false;
+	private volatile boolean stopThread = false;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -232,12 +232,13 @@ public class Battery extends Activity {
 
 	/**
 	 * Views may only be touched on the UI thread, so the loop posts exeUpdate instead of updating
-	 * directly. The second stopThread check skips a post when onPause ran during the sleep.
+	 * directly. The second stopThread check skips a post when onPause ran during the sleep. A loop
+	 * ends once a newer thread has started, even if onResume cleared the flag during its sleep.
 	 */
 	private void startThread() {
 		thread = new Thread() {
 			public void run() {
-				while (!stopThread) {
+				while (!stopThread && thread == this) {
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {

@@ -193,9 +193,8 @@ public class CameraInfoCollector {
         for (Size s : map.getOutputSizes(ImageFormat.JPEG)) {
             long cArea = s.getWidth() * s.getHeight();
             if (cArea > area) {
-                // Megapixels are area / 1,024,000. For example, 4000x3000 = 12,000,000 gives
-                // 11.72.
-                megaPixels = cArea / 1024000f;
+                // Megapixels are area / 1,000,000. For example, 4000x3000 = 12,000,000 gives 12.
+                megaPixels = cArea / 1000000f;
                 width = s.getWidth();
                 height = s.getHeight();
                 area = cArea;
@@ -212,7 +211,7 @@ public class CameraInfoCollector {
         for (int i = 0; i < parameters.getSupportedPictureSizes().size(); i++) {
             long cArea = (parameters.getSupportedPictureSizes().get(i).width * parameters.getSupportedPictureSizes().get(i).height);
             if (cArea > area) {
-                megaPixels = cArea / 1024000f;
+                megaPixels = cArea / 1000000f;
                 width = parameters.getSupportedPictureSizes().get(i).width;
                 height = parameters.getSupportedPictureSizes().get(i).height;
                 area = cArea;

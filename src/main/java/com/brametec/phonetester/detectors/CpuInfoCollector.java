@@ -25,7 +25,8 @@ public class CpuInfoCollector {
     private TestResult info;
     private final CpuInfoListener listener;
     private Context context;
-    private boolean stopped = true;
+    private volatile boolean stopped = true;
+    private volatile Thread poller;
 
     public CpuInfoCollector(Context context, CpuInfoListener listener) {
         this.context = context;
@@ -89,10 +90,8 @@ public class CpuInfoCollector {
 
     private String readMaxFrequency() {
         String out = null;
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"));
+        try (BufferedReader reader = new BufferedReader(new FileReader("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"))) {
             out = reader.readLine();
-            reader.close();
         } catch (Exception e) {
         }
         if (out == null) {
@@ -111,12 +110,12 @@ public class CpuInfoCollector {
 
     // Refreshes the current core frequencies every 500 ms until stop() is called
     private void startPolling() {
-        new Thread() {
+        poller = new Thread() {
             @Override
             public void run() {
                 // The loop checks the flag once per 500 ms pass, so one more read and callback can
-                // follow stop().
-                while (!CpuInfoCollector.this.stopped) {
+                // follow stop(). It also ends once a newer start() has begun its own loop.
+                while (!CpuInfoCollector.this.stopped && poller == this) {
                     if (!stopped) {
                         readCoreFrequencies();
                         listener.onCpuInfo(info);
@@ -130,7 +129,8 @@ public class CpuInfoCollector {
                     }
                 }
             }
-        }.start();
+        };
+        poller.start();
     }
 
     public void stop() {
@@ -148,10 +148,8 @@ public class CpuInfoCollector {
 
     private String readCurrentFrequency(int core) {
         String out = null;
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader("/sys/devices/system/cpu/cpu" + core + "/cpufreq/scaling_cur_freq"));
+        try (BufferedReader reader = new BufferedReader(new FileReader("/sys/devices/system/cpu/cpu" + core + "/cpufreq/scaling_cur_freq"))) {
             out = reader.readLine();
-            reader.close();
         } catch (Exception e) {
         }
         if (out == null) {

@@ -62,7 +62,7 @@ public class DisplayInfoCollector {
                 densityBucket = "xhdpi";
                 break;
             case DisplayMetrics.DENSITY_XXHIGH:
-                densityBucket = "xhdpi";
+                densityBucket = "xxhdpi";
                 break;
             case DisplayMetrics.DENSITY_560:
                 densityBucket = "xxhdpi";

@@ -113,6 +113,7 @@ public class GpsInfoCollector implements GpsStatus.Listener, LocationListener {
         // elapsedRealtime is used so the 3-second check ignores wall-clock changes.
         lastFixTime = SystemClock.elapsedRealtime();
         this.lastLocation = location;
+        info.setHasFix(true);
         info.setAccuracy(location.getAccuracy());
         info.setLatitude(location.getLatitude());
         info.setLongitude(location.getLongitude());

@@ -51,9 +51,9 @@ public class NetView extends Activity {
 	private ArrayAdapter<String> arrayAdapter;
 	private String[] wifiItems;
 	private String[] wifiInitialItems;
-	private boolean stopThread = false;
+	private volatile boolean stopThread = false;
 	private static final Handler mHandler = new Handler();
-	private static Thread thread;
+	private static volatile Thread thread;
 	
 	/**
 	 * The poll thread posts this through mHandler, so update runs on the handler's thread, not the
@@ -116,6 +116,17 @@ public class NetView extends Activity {
 	}
 
 	/**
+	 * Leaving the screen ends any wait for a connection and closes its dialog. onResume checks the
+	 * connection again.
+	 */
+	protected void onPause() {
+		super.onPause();
+		stopThread = true;
+		if (dialog != null)
+			dialog.dismiss();
+	}
+
+	/**
 	 * Three outcomes: if Wi-Fi is off, offer to enable it. If there is a nonzero IP and an SSID,
 	 * fill the list. Otherwise, wait in the background.
 	 */
@@ -159,8 +170,18 @@ public class NetView extends Activity {
 
 			// Set
 			wifiItems[0] = wifiInitialItems[0] + " " + wifiInfo.getSSID();
-			// Makes an HTTP request and waits for its result before the other rows are set.
-			wifiItems[1] = wifiInitialItems[1] + " " + getExternalIp();
+			// The HTTP request runs in the background, and its row is set once it answers.
+			new Thread() {
+				public void run() {
+					final String ip = getExternalIp();
+					mHandler.post(new Runnable() {
+						public void run() {
+							wifiItems[1] = wifiInitialItems[1] + " " + ip;
+							arrayAdapter.notifyDataSetChanged();
+						}
+					});
+				}
+			}.start();
 			wifiItems[2] = wifiInitialItems[2] + " "
 					+ intToIp(wifiInfo.getIpAddress());
 			wifiItems[3] = wifiInitialItems[3] + " "
@@ -196,13 +217,13 @@ public class NetView extends Activity {
 
 	/**
 	 * Polls every 500 ms until Wi-Fi is enabled with a nonzero IP and an SSID, or until stopThread
-	 * is set. Only an unstopped loop posts exeUpdate.
+	 * is set or a newer poll thread starts. Only an unstopped loop posts exeUpdate.
 	 */
 	private void startThread() {
 		stopThread = false;
 		thread = new Thread() {
 			public void run() {
-				while (!stopThread && (wifiManager.getWifiState() != WifiManager.WIFI_STATE_ENABLED
+				while (!stopThread && thread == this && (wifiManager.getWifiState() != WifiManager.WIFI_STATE_ENABLED
 						|| wifiManager.getConnectionInfo().getIpAddress() == 0
 						|| wifiManager.getConnectionInfo().getSSID() == null)) {
 					try {
@@ -211,7 +232,7 @@ public class NetView extends Activity {
 						e.printStackTrace();
 					}
 				}
-				if (!stopThread) {
+				if (!stopThread && thread == this) {
 					mHandler.post(exeUpdate);
 					if (dialog != null)
 						if (dialog.isShowing())
@@ -232,8 +253,8 @@ public class NetView extends Activity {
 	}
 
 	/**
-	 * Returns the "unavailable" text if the request throws or there is no entity. Otherwise it
-	 * keeps the text after the 20-character marker, up to the next '<'.
+	 * Returns the "unavailable" text if the request throws, there is no entity or it lacks the
+	 * marker. Otherwise it keeps the text after the 20-character marker, up to the next '<'.
 	 */
 	private String getExternalIp() {
 		String resp = getResources().getString(R.string.unavailable);
@@ -244,9 +265,10 @@ public class NetView extends Activity {
 			HttpResponse response = httpclient.execute(httpget);
 			HttpEntity entity = response.getEntity();
 			if (entity != null) {
-				resp = EntityUtils.toString(entity);
-				resp = resp.substring(resp.indexOf("Current IP Address: ") + 20);
-				resp = resp.substring(0,resp.indexOf("<"));
+				String page = EntityUtils.toString(entity);
+				int start = page.indexOf("Current IP Address: ");
+				if (start >= 0)
+					resp = page.substring(start + 20, page.indexOf("<", start));
 			}
 		} catch (Exception e) {
 		}

@@ -133,6 +133,10 @@ public class GpsReading {
         return hasFix;
     }
 
+    public void setHasFix(final boolean mHasFix) {
+        hasFix = mHasFix;
+    }
+
     public boolean isEnabled() {
         return enabled;
     }

@@ -192,7 +192,7 @@ public class SystemProperties extends Activity {
 					if (!tel.getSimOperator().equals(tel.getNetworkOperator()))
 						list.add(getResources().getString(R.string.simOperator) + " " + tel.getSimOperator());
 					if (!tel.getSimOperatorName().equals(tel.getNetworkOperatorName()))
-						list.add(getResources().getString(R.string.simOperator) + " " + tel.getSimOperatorName());
+						list.add(getResources().getString(R.string.simOperatorName) + " " + tel.getSimOperatorName());
 				}
 				list.add(getResources().getString(R.string.simSerialNumber) + " " + tel.getSimSerialNumber());
 			} catch (Exception e) {

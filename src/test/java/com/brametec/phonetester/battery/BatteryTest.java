@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.Arrays;
@@ -48,5 +49,12 @@ public class BatteryTest {
         battery.onOptionsItemSelected(new RoboMenuItem(R.id.statics));
         Intent started = shadowOf(battery).getNextStartedActivity();
         assertEquals("com.android.settings.fuelgauge.PowerUsageSummary", started.getComponent().getClassName());
+    }
+
+    @Test
+    public void pausedAndResumedWithinASecondKeepsOneUptimeThread() throws Exception {
+        ActivityController<Battery> controller = Robolectric.buildActivity(Battery.class).setup();
+        assertEquals(1, Screens.threadsLeft(Battery.class, () -> controller.pause().resume().pause().resume()));
+        controller.pause();
     }
 }

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.location.GpsStatus;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -17,6 +18,8 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.brametec.phonetester.Device;
 import com.brametec.phonetester.R;
@@ -86,6 +89,9 @@ public class GpsTest {
         gps.sendGpsStatus(GpsStatus.GPS_EVENT_SATELLITE_STATUS);
         Screens.settle();
         assertEquals("No signal", Screens.texts(screen.findViewById(R.id.gridView)).get(3));
+        GridView grid = screen.findViewById(R.id.gridView);
+        TextView accuracy = grid.getAdapter().getView(1, null, grid).findViewById(R.id.tvGpsItemContent);
+        assertEquals(Color.RED, accuracy.getCurrentTextColor());
 
         gps.simulateLocation(Device.gpsLocation(41.3851, 2.1734, 5));
         shadowOf(Looper.getMainLooper()).idle();
@@ -141,5 +147,13 @@ public class GpsTest {
         Intent settings = shadowOf(screen).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.brametec.phonetester", settings.getDataString());
+    }
+
+    @Test
+    public void aCancelledPermissionRequestShowsTheDenial() {
+        ActivityController<Gps> controller = Robolectric.buildActivity(Gps.class).setup();
+        Gps screen = controller.get();
+        Screens.cancelPermission(controller);
+        assertEquals(List.of(screen.getString(R.string.locationPermissionDenied), "Settings"), Screens.texts(screen));
     }
 }

@@ -49,7 +49,7 @@ public class SystemPropertiesTest {
         assertEquals(List.of("0 Device", "7 Operating system", "13 Display", "19 Telephone"), headers);
         assertEquals("Product: sailfish", rows.get(3));
         assertEquals(List.of("IMEI: 356938035643809", "Phone number: +34600123456", "Network operator: 21403",
-                "Network operator name: Movistar", "SIM operator: 21407", "SIM operator: Tuenti",
+                "Network operator name: Movistar", "SIM operator: 21407", "SIM operator name: Tuenti",
                 "SIM serial: 89340711000000000017"), rows.subList(20, rows.size()));
 
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.terms));

@@ -97,6 +97,9 @@ public class CameraFragment extends Fragment implements CameraMonitor.CameraList
         adapter = new ListItemAdapter(getActivity(), items);
         listView.setAdapter(adapter);
 
+        // The retained instance gets a new activity with each view, so the monitor and the labels
+        // use that one.
+        context = getActivity();
         cameraPresenter = new CameraMonitor(context, this);
 
         return rootView;
@@ -114,8 +117,8 @@ public class CameraFragment extends Fragment implements CameraMonitor.CameraList
             actionButton.setVisibility(View.GONE);
             cameraPresenter.start();
         } else {
-            // Prompts only if no automatic request was made yet. Otherwise the list stays empty
-            // until the user uses the button.
+            // Prompts only if no automatic request was made yet. Otherwise the denial and its
+            // button are shown again.
             requestCameraPermission();
         }
     }
@@ -128,6 +131,9 @@ public class CameraFragment extends Fragment implements CameraMonitor.CameraList
             // Request code 3 must match the check in onRequestPermissionsResult and the button's
             // request.
             PermissionHelper.requestPermission(this, Manifest.permission.CAMERA, 3);
+        } else {
+            onRequestPermissionsResult(3, new String[]{Manifest.permission.CAMERA},
+                    new int[]{PackageManager.PERMISSION_DENIED});
         }
     }
 

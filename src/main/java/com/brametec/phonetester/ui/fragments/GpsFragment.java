@@ -184,7 +184,7 @@ public class GpsFragment extends Fragment implements GpsListener.Callback
         // returns.
         loadUnits();
         // The listener is started only with fine location granted. Otherwise the prompt is shown
-        // at most once per instance.
+        // at most once per instance, and then the denial.
         if (PermissionHelper.hasPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION))
         {
             errorText.setVisibility(View.GONE);
@@ -310,8 +310,9 @@ public class GpsFragment extends Fragment implements GpsListener.Callback
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         // Code 1 matches the requests made in requestLocationPermission and by the retry button.
-        // Only one permission is requested, so only index 0 is read.
-        if (requestCode == 1)
+        // Only one permission is requested, so only index 0 is read. A cancelled request gives
+        // empty arrays and is ignored; the next onResume shows the denial.
+        if (requestCode == 1 && grantResults.length > 0)
         {
             if (grantResults[0] == PackageManager.PERMISSION_DENIED)
             {
@@ -361,6 +362,10 @@ public class GpsFragment extends Fragment implements GpsListener.Callback
     @Override
     public void showLocationFix()
     {
+        // Callbacks can arrive after detach, and getActivity needs an attached fragment.
+        if (!isAdded())
+            return;
+
         // start() is called here even though the listener is already running. The keep-screen-on
         // flag follows the preference read in loadUnits.
         gridView.setVisibility(View.VISIBLE);
@@ -420,13 +425,14 @@ public class GpsFragment extends Fragment implements GpsListener.Callback
     public void requestLocationPermission()
     {
         // The grid is hidden on every call, but the system prompt is shown only once per retained
-        // instance. Later prompts come from the error button.
+        // instance. After that the denial is shown again, and later prompts come from its button.
         gridView.setVisibility(View.GONE);
         if (shouldRequestPermission)
         {
             shouldRequestPermission = false;
             PermissionHelper.requestPermission(this, Manifest.permission.ACCESS_FINE_LOCATION, 1);
-        }
+        } else onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED});
     }
 
     /**

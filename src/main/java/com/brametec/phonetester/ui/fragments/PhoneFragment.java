@@ -112,7 +112,8 @@ public class PhoneFragment extends Fragment implements PhoneInfoLoader.Callback
     {
         super.onResume();
 
-        // Loading needs READ_PHONE_STATE. Otherwise the prompt is shown at most once per instance.
+        // Loading needs READ_PHONE_STATE. Otherwise the prompt is shown at most once per instance,
+        // and then the denial.
         if (PermissionHelper.hasPermission(getContext(), Manifest.permission.READ_PHONE_STATE))
         {
             errorText.setVisibility(View.GONE);
@@ -196,7 +197,8 @@ public class PhoneFragment extends Fragment implements PhoneInfoLoader.Callback
         {
             shouldRequestPermission = false;
             PermissionHelper.requestPermission(this, Manifest.permission.READ_PHONE_STATE, 2);
-        }
+        } else onRequestPermissionsResult(2, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_DENIED});
     }
 
     /**
@@ -206,8 +208,9 @@ public class PhoneFragment extends Fragment implements PhoneInfoLoader.Callback
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         // Code 2 matches the requests made in requestPhonePermission and by the retry button. Only
-        // one permission is requested, so only index 0 is read.
-        if (requestCode == 2)
+        // one permission is requested, so only index 0 is read. A cancelled request gives empty
+        // arrays and is ignored; the next onResume shows the denial.
+        if (requestCode == 2 && grantResults.length > 0)
         {
             if (grantResults[0] == PackageManager.PERMISSION_DENIED)
             {

@@ -362,6 +362,11 @@ public class SensorsFragment extends Fragment implements FingerprintMonitor.Fing
             fingerprintItem.setXValue(label);
         }
         this.fingerprintItem = fingerprintItem;
+        // Before the sensor list has loaded, the list stays empty, so the readings' empty-list
+        // check still drops readings that have no row yet.
+        if (items.isEmpty()) {
+            return;
+        }
         items.remove(this.fingerprintItem);
         items.add(this.fingerprintItem);
         sortItems(items);

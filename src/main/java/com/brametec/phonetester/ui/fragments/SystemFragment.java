@@ -74,7 +74,9 @@ public class SystemFragment extends Fragment implements DisplayInfoReader.Displa
         ListView listView = (ListView) rootView.findViewById(R.id.listItems);
         infoAdapter = new ListItemAdapter(getActivity(), items);
         listView.setAdapter(infoAdapter);
-        // A first list without the display section is shown straight away.
+        // A first list without the display section is shown straight away. A new view of the same
+        // fragment starts it afresh.
+        items.clear();
         addDeviceInfo();
         addOsInfo();
         addStorageInfo();

@@ -39,10 +39,10 @@ public class CameraFragmentTest {
         DetailActivity screen = Screens.detail(CameraFragment.class).setup().get();
 
         assertEquals("Camera", screen.getTitle());
-        assertEquals(List.of("Back camera", "Resolution", "11.72 MP (4000x3000)", "Focal length", "4.38 mm",
+        assertEquals(List.of("Back camera", "Resolution", "12 MP (4000x3000)", "Focal length", "4.38 mm",
                 "Field of view", "70.32°x54.9°", "Sensor size", "~ 6.2x4.6 mm", "Crop factor", "~ 5.7x", "Flash",
                 "Supported", "Focus modes", "Auto, Continuous picture", "Front camera", "Resolution",
-                "4.92 MP (2592x1944)", "Focal length", "2.2 mm", "Field of view", "78.58°x63.07°", "Sensor size",
+                "5.04 MP (2592x1944)", "Focal length", "2.2 mm", "Field of view", "78.58°x63.07°", "Sensor size",
                 "~ 3.6x2.7 mm", "Crop factor", "~ 9.7x", "Flash", "Not supported", "Focus modes", "Fixed"),
                 Screens.texts(screen.findViewById(R.id.listItems)));
     }
@@ -64,5 +64,8 @@ public class CameraFragmentTest {
         assertEquals(List.of(screen.getString(R.string.requestCameraPermission), "Settings"), Screens.texts(screen));
         screen.findViewById(R.id.bErrorAction).performClick();
         assertNotSame(request, shadowOf(screen).getLastRequestedPermission());
+        // The retained screen's new view, after a rotation, shows the denial again.
+        assertEquals(List.of(screen.getString(R.string.requestCameraPermission), "Settings"),
+                Screens.texts(controller.recreate().get()));
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.brametec.phonetester.R;
 import com.brametec.phonetester.Screens;
+import com.brametec.phonetester.detectors.CpuInfoCollector;
 import com.brametec.phonetester.ui.activities.DetailActivity;
 import com.brametec.phonetester.ui.adapter.items.EntryRow;
 
@@ -64,5 +65,9 @@ public class CpuFragmentTest {
         shown = row(rows, 4);
         poll();
         assertSame(shown, row(rows, 4));
+
+        // Back within the polling interval, one loop goes on.
+        assertEquals(1, Screens.threadsLeft(CpuInfoCollector.class, () -> controller.resume().pause().resume()));
+        controller.pause();
     }
 }

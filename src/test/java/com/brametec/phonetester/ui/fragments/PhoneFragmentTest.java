@@ -104,4 +104,14 @@ public class PhoneFragmentTest {
         screen.findViewById(R.id.bErrorAction).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
     }
+
+    @Test
+    public void aCancelledRequestAndANewViewShowTheDenialAgain() {
+        ActivityController<DetailActivity> controller = Screens.detail(PhoneFragment.class).setup();
+        DetailActivity screen = controller.get();
+        Screens.cancelPermission(controller);
+        List<String> denial = List.of(screen.getString(R.string.phonePermissionDenied), "Settings");
+        assertEquals(denial, Screens.texts(screen));
+        assertEquals(denial, Screens.texts(controller.recreate().get()));
+    }
 }

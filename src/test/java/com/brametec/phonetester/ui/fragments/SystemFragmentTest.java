@@ -50,7 +50,7 @@ public class SystemFragmentTest {
         assertTrue(rows.get(12).matches("\\d+MB"));
         assertEquals(List.of("Operating system", "Release:", "15", "SDK:", "35", "Kernel:"), rows.subList(13, 19));
         assertEquals(List.of("Display", "Dimensions:", "1080x1920", "Frequency", "60 Hz", "Density:", "480 dpi",
-                "Density class", "xhdpi - Extra high", "dpi", "445.00x443.00", "Size", "~ 4.97''", "HDR", "HDR10",
+                "Density class", "xxhdpi - Extra high", "dpi", "445.00x443.00", "Size", "~ 4.97''", "HDR", "HDR10",
                 "Internal storage", "Capacity", "4.10 MB", "Used", "3.07 MB (75%)", "Available", "1.02 MB (25%)"),
                 rows.subList(rows.indexOf("Display"), rows.size()));
     }

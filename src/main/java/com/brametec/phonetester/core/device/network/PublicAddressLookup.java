@@ -14,7 +14,8 @@ import org.apache.http.util.EntityUtils;
 public class PublicAddressLookup {
 
     /**
-     * The text after "Current IP Address: " up to the next '<', or "-" when the request fails.
+     * The text after "Current IP Address: " up to the next '<', or "-" when the request fails or
+     * the marker is missing.
      */
     public String fetch() {
         String address = "-";
@@ -24,8 +25,9 @@ public class PublicAddressLookup {
             HttpEntity entity = response.getEntity();
             if (entity != null) {
                 String page = EntityUtils.toString(entity);
-                page = page.substring(page.indexOf("Current IP Address: ") + 20);
-                address = page.substring(0, page.indexOf("<"));
+                int start = page.indexOf("Current IP Address: ");
+                if (start >= 0)
+                    address = page.substring(start + 20, page.indexOf("<", start));
             }
         } catch (Exception e) {
         }
