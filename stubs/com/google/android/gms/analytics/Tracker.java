@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Google Analytics tracker. a(String) sets the screen name, under the name the
- * app calls; send() keeps and logs each hit with that screen name.
+ * Stand-in for the Google Analytics tracker. setScreenName keeps the screen name, and send() keeps
+ * and logs each hit with that screen name.
  */
 package com.google.android.gms.analytics;
 
@@ -16,7 +16,7 @@ public class Tracker {
     private final List<Map<String, String>> hits = new ArrayList<>();
     private String screenName;
 
-    public void a(String screenName) {
+    public void setScreenName(String screenName) {
         this.screenName = screenName;
     }
 

@@ -22,7 +22,7 @@ public class AnalyticsHelper {
         // The parent's Application must be a MyApplication, or this cast throws
         // ClassCastException.
         final Tracker tracker = ((MyApplication) parent.getApplication()).getTracker();
-        tracker.a(screenName);
+        tracker.setScreenName(screenName);
         tracker.send(new HitBuilders.AppViewBuilder().build());
     }
 }
