@@ -57,7 +57,7 @@ public class Main extends Activity {
 
 		// Above SDK 4 the arrays include the multitouch entry, so there are six rows; otherwise
 		// there are five.
-		if (sdk > 4) {
+		if (sdk > Build.VERSION_CODES.DONUT) {
 			mainOption = getResources().getStringArray(R.array.mainOptions);
 			optionsInfo = getResources().getStringArray(R.array.optionsInfo);
 		} else {
@@ -78,7 +78,7 @@ public class Main extends Activity {
 				.getDrawable(R.drawable.battery));
 
 		// The row order built here must match the position checks in the click listener.
-		if (sdk > 4) {
+		if (sdk > Build.VERSION_CODES.DONUT) {
 			options[4] = new Row(mainOption[4], optionsInfo[4], getResources()
 					.getDrawable(R.drawable.fingerprint));
 			options[5] = new Row(mainOption[5], optionsInfo[5], getResources()
@@ -124,7 +124,7 @@ public class Main extends Activity {
 
 							// Position 4 is multitouch only above SDK 4; on older devices it is
 							// the last row, system properties.
-							if (sdk > 4)
+							if (sdk > Build.VERSION_CODES.DONUT)
 								intent.setClass(Main.this, Multitouch.class);
 							else
 								intent.setClass(Main.this,

@@ -95,7 +95,7 @@ public class Battery extends Activity {
 			if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
 				String status = getResources().getString(R.string.unknown);
 				// Keeps the generic charging label unless the status is charging and a plug type
-				// is given. 1 selects the AC text; any other positive value shows the USB text.
+				// is given. AC selects the AC text; any other positive value shows the USB text.
 				String plugType = getString(R.string.batteryInfoStatusCharging);
 
 				switch (intent.getIntExtra(BatteryManager.EXTRA_STATUS,
@@ -112,11 +112,11 @@ public class Battery extends Activity {
 				case BatteryManager.BATTERY_STATUS_CHARGING:
 					status = getResources().getString(R.string.charging);
 
-					int pluged = intent.getIntExtra(
+					int plugged = intent.getIntExtra(
 							BatteryManager.EXTRA_PLUGGED, 0);
 
-					if (pluged > 0)
-						plugType = getString(pluged == 1 ? R.string.batteryInfoStatusChargingAc
+					if (plugged > 0)
+						plugType = getString(plugged == BatteryManager.BATTERY_PLUGGED_AC ? R.string.batteryInfoStatusChargingAc
 								: R.string.batteryInfoStatusChargingUsb);
 					break;
 				}

@@ -42,7 +42,7 @@ public class CameraInfoCollector {
         List<PhoneInfo> cameras;
         // API 21 and up uses camera2, which reads characteristics without opening a camera. Older
         // devices must open each camera.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cameras = getCamerasCamera2();
         } else {
             cameras = getCamerasLegacy();
@@ -163,10 +163,10 @@ public class CameraInfoCollector {
         Integer facing = characteristics.get(CameraCharacteristics.LENS_FACING);
         if (facing != null) {
             switch (facing) {
-                case 0:
+                case CameraCharacteristics.LENS_FACING_FRONT:
                     res = R.string.frontCamera;
                     break;
-                case 1:
+                case CameraCharacteristics.LENS_FACING_BACK:
                     res = R.string.backCamera;
                     break;
             }
@@ -175,8 +175,8 @@ public class CameraInfoCollector {
     }
 
     private String getFacingLabel(Camera.CameraInfo info) {
-        // Index 0 means back. Any other value is labelled front.
-        if (info.facing == 0) {
+        // Any facing other than back is labelled front.
+        if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
             return context.getString(R.string.backCamera);
         } else {
             return context.getString(R.string.frontCamera);

@@ -162,7 +162,7 @@ public class CpuInfoCollector {
     }
 
     private boolean is64Bit() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String userLand = TextUtils.join(",", Build.SUPPORTED_ABIS);
             // Any ABI containing "64", such as arm64-v8a, counts. Below API 21 the result is
             // always false.

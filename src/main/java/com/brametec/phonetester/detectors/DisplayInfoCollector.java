@@ -99,13 +99,13 @@ public class DisplayInfoCollector {
                 // Types not listed add no text but still get a separator. On N and up, an empty
                 // type list yields an empty string.
                 switch (types[i]) {
-                    case 2:
+                    case Display.HdrCapabilities.HDR_TYPE_HDR10:
                         out.append("HDR10");
                         break;
-                    case 3:
+                    case Display.HdrCapabilities.HDR_TYPE_HLG:
                         out.append("Hybrid Log-Gamma");
                         break;
-                    case 1:
+                    case Display.HdrCapabilities.HDR_TYPE_DOLBY_VISION:
                         out.append("Dolby Vision high dynamic range");
                         break;
                 }

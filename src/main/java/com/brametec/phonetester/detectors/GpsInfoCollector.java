@@ -39,7 +39,7 @@ public class GpsInfoCollector implements GpsStatus.Listener, LocationListener {
     public void start() throws PermissionDeniedException, GpsUnavailableException, GpsDisabledException {
         // Checks run in order: permission, provider existence, then provider enabled, each with
         // its own exception.
-        if (!PermissionHelper.hasPermission(context, "android.permission.ACCESS_FINE_LOCATION")) {
+        if (!PermissionHelper.hasPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
             throw new PermissionDeniedException();
         }
         if (!hasGpsProvider()) {

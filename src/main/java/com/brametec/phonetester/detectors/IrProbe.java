@@ -22,7 +22,7 @@ public class IrProbe {
     }
 
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public IrInfo probe() {
         // The IR service is only fetched on API 23 and later. On older releases irManager stays
         // null, so hasEmitter() is false and the emitter is reported unavailable.
@@ -38,13 +38,13 @@ public class IrProbe {
         return info;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private boolean hasEmitter() {
         return irManager != null && irManager.hasIrEmitter();
     }
 
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void readCarrierFrequencies() {
         ConsumerIrManager.CarrierFrequencyRange[] freqs = irManager.getCarrierFrequencies();
         int minFreq = Integer.MAX_VALUE;

@@ -40,13 +40,13 @@ public class NfcProbe {
     }
 
 
-    @TargetApi(10)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
     private boolean hasNfc() {
         return nfcManager != null && nfcManager.getDefaultAdapter() != null;
     }
 
 
-    @TargetApi(10)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
     private boolean isNfcEnabled() {
         // Only reached after hasNfc() has seen a non-null default adapter.
         NfcAdapter mAdapter = nfcManager.getDefaultAdapter();

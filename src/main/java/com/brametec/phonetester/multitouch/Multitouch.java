@@ -12,7 +12,7 @@ public class Multitouch extends Activity {
 	
 	Matrix matrix = new Matrix();
 	Matrix savedMatrix = new Matrix();
-	int mode = 0;
+	int mode = NONE;
 	PointF mid = new PointF(0, 0);
 	float oldDist = 1f;
 	float x,y,midX;

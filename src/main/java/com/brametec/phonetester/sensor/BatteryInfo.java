@@ -85,7 +85,7 @@ public class BatteryInfo {
      * 1,800,000 µAh at 60% gives 3000 mAh. "-" where the counter is not reported.
      */
     private static String readCapacity(final Context context, final int percent) {
-        if (Build.VERSION.SDK_INT < 21 || percent <= 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || percent <= 0) {
             return "-";
         }
         BatteryManager manager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);

@@ -109,8 +109,8 @@ public class SensorsView extends Activity implements SensorsManagerListener
 		}
 		else
 		{
-			findViewById(R.id.accelerometerData).setVisibility(8);
-			findViewById(R.id.accelerometerTitle).setVisibility(8);
+			findViewById(R.id.accelerometerData).setVisibility(View.GONE);
+			findViewById(R.id.accelerometerTitle).setVisibility(View.GONE);
 			sensorsNotSupported = sensorsNotSupported + "· " + getResources().getString(R.string.accelerometer)+"\n";
 		}
 			
@@ -120,8 +120,8 @@ public class SensorsView extends Activity implements SensorsManagerListener
 		}
 		else
 		{
-			findViewById(R.id.compassData).setVisibility(8);
-			findViewById(R.id.compassTitle).setVisibility(8);
+			findViewById(R.id.compassData).setVisibility(View.GONE);
+			findViewById(R.id.compassTitle).setVisibility(View.GONE);
 			sensorsNotSupported = sensorsNotSupported + "· " + getResources().getString(R.string.compass)+"\n";
 		}
 			
@@ -131,8 +131,8 @@ public class SensorsView extends Activity implements SensorsManagerListener
 		}
 		else
 		{
-			findViewById(R.id.magneticData).setVisibility(8);
-			findViewById(R.id.magneticTitle).setVisibility(8);
+			findViewById(R.id.magneticData).setVisibility(View.GONE);
+			findViewById(R.id.magneticTitle).setVisibility(View.GONE);
 			sensorsNotSupported = sensorsNotSupported + "· " + getResources().getString(R.string.magnetic)+"\n";
 		}
 		
@@ -142,8 +142,8 @@ public class SensorsView extends Activity implements SensorsManagerListener
 		}
 		else
 		{
-			findViewById(R.id.proximityData).setVisibility(8);
-			findViewById(R.id.proximityTitle).setVisibility(8);
+			findViewById(R.id.proximityData).setVisibility(View.GONE);
+			findViewById(R.id.proximityTitle).setVisibility(View.GONE);
 			sensorsNotSupported = sensorsNotSupported + "· " + getResources().getString(R.string.proximity)+"\n";
 		}
 		
@@ -153,8 +153,8 @@ public class SensorsView extends Activity implements SensorsManagerListener
 		}
 		else
 		{
-			findViewById(R.id.lightData).setVisibility(8);
-			findViewById(R.id.lightTitle).setVisibility(8);
+			findViewById(R.id.lightData).setVisibility(View.GONE);
+			findViewById(R.id.lightTitle).setVisibility(View.GONE);
 			sensorsNotSupported = sensorsNotSupported + "· " + getResources().getString(R.string.light)+"\n";
 		}
 		
@@ -164,8 +164,8 @@ public class SensorsView extends Activity implements SensorsManagerListener
 		}
 		else
 		{
-			findViewById(R.id.tempData).setVisibility(8);
-			findViewById(R.id.tempTitle).setVisibility(8);
+			findViewById(R.id.tempData).setVisibility(View.GONE);
+			findViewById(R.id.tempTitle).setVisibility(View.GONE);
 			sensorsNotSupported = sensorsNotSupported + "· " + getResources().getString(R.string.temp)+"\n";
 		}
 		
@@ -176,8 +176,8 @@ public class SensorsView extends Activity implements SensorsManagerListener
 
 		else
 		{
-			findViewById(R.id.gyroscopeData).setVisibility(8);
-			findViewById(R.id.gyroscopeTitle).setVisibility(8);
+			findViewById(R.id.gyroscopeData).setVisibility(View.GONE);
+			findViewById(R.id.gyroscopeTitle).setVisibility(View.GONE);
 			sensorsNotSupported = sensorsNotSupported + "· " + getResources().getString(R.string.gyroscope)+"\n";
 		}
 		
@@ -187,8 +187,8 @@ public class SensorsView extends Activity implements SensorsManagerListener
 		}
 		else
 		{
-			findViewById(R.id.pressureData).setVisibility(8);
-			findViewById(R.id.pressureTitle).setVisibility(8);
+			findViewById(R.id.pressureData).setVisibility(View.GONE);
+			findViewById(R.id.pressureTitle).setVisibility(View.GONE);
 			// Last entry, appended without a trailing newline.
 			sensorsNotSupported = sensorsNotSupported + "· " + getResources().getString(R.string.pressure);
 		}

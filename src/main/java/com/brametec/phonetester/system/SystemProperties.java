@@ -138,7 +138,7 @@ public class SystemProperties extends Activity {
 		default:
 			// DENSITY_XHIGH is compared only on API 9 and above. Any other value shows the raw dpi
 			// without a class name.
-			if (android.os.Build.VERSION.SDK_INT >= 9)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 				if (display.densityDpi == DisplayMetrics.DENSITY_XHIGH)
 					density = getResources().getString(R.string.density) + " "
 							+ getResources().getString(R.string.xhigh) + " (" + display.densityDpi + " "

@@ -1,10 +1,12 @@
 package com.brametec.phonetester.ui.fragments;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.hardware.Sensor;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -73,7 +75,7 @@ public class SensorsFragment extends Fragment implements FingerprintMonitor.Fing
         setHasOptionsMenu(true);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
@@ -340,13 +342,13 @@ public class SensorsFragment extends Fragment implements FingerprintMonitor.Fing
     }
 
     @Override
-    @TargetApi(20)
+    @TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
     public void requestBodySensorsPermission() {
         // The flag is cleared before the request, so repeated calls from the monitor do not open a
         // second dialog.
         if (bodySensorPermissionPending) {
             bodySensorPermissionPending = false;
-            PermissionHelper.requestPermission(this, "android.permission.BODY_SENSORS", 123);
+            PermissionHelper.requestPermission(this, Manifest.permission.BODY_SENSORS, 123);
         }
     }
 
@@ -373,14 +375,14 @@ public class SensorsFragment extends Fragment implements FingerprintMonitor.Fing
         adapter.notifyDataSetChanged();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void requestFingerprintPermission() {
         if (fingerprintPermissionPending) {
             fingerprintPermissionPending = false;
             // This request code and 123 above are the values onRequestPermissionsResult switches
             // on, so they must stay in step.
-            PermissionHelper.requestPermission(this, "android.permission.USE_FINGERPRINT", 41231);
+            PermissionHelper.requestPermission(this, Manifest.permission.USE_FINGERPRINT, 41231);
         }
     }
 

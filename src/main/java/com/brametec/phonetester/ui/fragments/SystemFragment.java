@@ -66,7 +66,7 @@ public class SystemFragment extends Fragment implements DisplayInfoReader.Displa
         context = getActivity();
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
@@ -138,52 +138,52 @@ public class SystemFragment extends Fragment implements DisplayInfoReader.Displa
     private String getAndroidVersion() {
         String androidVersion = Build.VERSION.RELEASE;
         switch (Build.VERSION.SDK_INT) {
-            case 28:
+            case Build.VERSION_CODES.P:
                 androidVersion += " - Pie";
                 break;
-            case 26:
-            case 27:
+            case Build.VERSION_CODES.O:
+            case Build.VERSION_CODES.O_MR1:
                 androidVersion += " - Oreo";
                 break;
-            case 24:
-            case 25:
+            case Build.VERSION_CODES.N:
+            case Build.VERSION_CODES.N_MR1:
                 androidVersion += " - Nougat";
                 break;
-            case 23:
+            case Build.VERSION_CODES.M:
                 androidVersion += " - Marshmallow";
                 break;
-            case 22:
-            case 21:
+            case Build.VERSION_CODES.LOLLIPOP_MR1:
+            case Build.VERSION_CODES.LOLLIPOP:
                 androidVersion += " - Lollipop";
                 break;
-            case 20:
-            case 19:
+            case Build.VERSION_CODES.KITKAT_WATCH:
+            case Build.VERSION_CODES.KITKAT:
                 androidVersion += " - KitKat";
                 break;
-            case 18:
-            case 17:
-            case 16:
+            case Build.VERSION_CODES.JELLY_BEAN_MR2:
+            case Build.VERSION_CODES.JELLY_BEAN_MR1:
+            case Build.VERSION_CODES.JELLY_BEAN:
                 androidVersion += " - Jelly Bean";
                 break;
-            case 15:
-            case 14:
+            case Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1:
+            case Build.VERSION_CODES.ICE_CREAM_SANDWICH:
                 androidVersion += " - Ice Cream Sandwich";
                 break;
-            case 13:
-            case 12:
-            case 11:
+            case Build.VERSION_CODES.HONEYCOMB_MR2:
+            case Build.VERSION_CODES.HONEYCOMB_MR1:
+            case Build.VERSION_CODES.HONEYCOMB:
                 androidVersion += " - Honeycomb";
                 break;
-            case 10:
-            case 9:
+            case Build.VERSION_CODES.GINGERBREAD_MR1:
+            case Build.VERSION_CODES.GINGERBREAD:
                 androidVersion += " - Gingerbread";
                 break;
-            case 8:
+            case Build.VERSION_CODES.FROYO:
                 androidVersion += " - Froyo";
                 break;
-            case 7:
-            case 6:
-            case 5:
+            case Build.VERSION_CODES.ECLAIR_MR1:
+            case Build.VERSION_CODES.ECLAIR_0_1:
+            case Build.VERSION_CODES.ECLAIR:
                 androidVersion += " - Eclair";
                 break;
 
