@@ -70,8 +70,8 @@ public class CameraInfoCollector {
             // are still returned.
             for (int i = 0; i < cameraIds.length; i++) {
                 PhoneInfo el = new PhoneInfo();
-                CameraCharacteristics characters = camMgr.getCameraCharacteristics(cameraIds[i]);
-                SizeF physicalSize = characters.get(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE);
+                CameraCharacteristics characteristics = camMgr.getCameraCharacteristics(cameraIds[i]);
+                SizeF physicalSize = characteristics.get(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE);
                 // Without a physical sensor size, none of the four derived values can be computed,
                 // so all four show "-".
                 if (physicalSize == null) {
@@ -85,17 +85,17 @@ public class CameraInfoCollector {
                     el.setSerial(formatSensorSize(width, height));
                     el.setBoard(formatCropFactor(width));
                     // Only the first listed focal length is used.
-                    float focalLength = characters.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS)[0];
+                    float focalLength = characteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS)[0];
                     el.setRelease(getFieldOfView(width, height, focalLength));
                     el.setVersion(formatFocalLength(focalLength));
                 }
 
-                StreamConfigurationMap map = characters.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
+                StreamConfigurationMap map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
 
-                el.setBrand(getLensFacingLabel(characters));
+                el.setBrand(getLensFacingLabel(characteristics));
                 el.setModel(getMaxResolution(map));
-                el.setHardware(getFlashAvailability(characters));
-                el.setProduct(getAutoFocusModes(characters));
+                el.setHardware(getFlashAvailability(characteristics));
+                el.setProduct(getAutoFocusModes(characteristics));
 
                 cameras.add(el);
             }
@@ -123,16 +123,16 @@ public class CameraInfoCollector {
                 cam.setBrand(getFacingLabel(cameraInfo));
                 cam.setModel(getMaxPictureResolution(-1, -1, -1, -1, parameters));
                 try {
-                    float focaleLength = parameters.getFocalLength();
+                    float focalLength = parameters.getFocalLength();
                     float horizontalAngle = parameters.getHorizontalViewAngle();
                     float vertAngle = parameters.getVerticalViewAngle();
                     // Sensor size is derived from focal length and view angle as 2·f·tan(angle/2).
                     // For example, f = 4 mm and 60° give 2·4·tan 30° ≈ 4.62 mm.
-                    float horizontalSensor = (float) (2 * focaleLength * Math.tan(Math.toRadians(horizontalAngle / 2)));
-                    float verticalSensor = (float) (2 * focaleLength * Math.tan(Math.toRadians(vertAngle / 2)));
+                    float horizontalSensor = (float) (2 * focalLength * Math.tan(Math.toRadians(horizontalAngle / 2)));
+                    float verticalSensor = (float) (2 * focalLength * Math.tan(Math.toRadians(vertAngle / 2)));
 
-                    cam.setVersion(formatFocalLength(focaleLength));
-                    cam.setRelease(getFieldOfView(horizontalSensor, verticalSensor, focaleLength));
+                    cam.setVersion(formatFocalLength(focalLength));
+                    cam.setRelease(getFieldOfView(horizontalSensor, verticalSensor, focalLength));
                     cam.setSerial(formatSensorSize(horizontalSensor, verticalSensor));
                     cam.setBoard(formatCropFactor(horizontalSensor));
                 } catch (NullPointerException e) {

@@ -49,8 +49,8 @@ public class NfcProbe {
     @TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
     private boolean isNfcEnabled() {
         // Only reached after hasNfc() has seen a non-null default adapter.
-        NfcAdapter mAdapter = nfcManager.getDefaultAdapter();
-        return mAdapter.isEnabled();
+        NfcAdapter adapter = nfcManager.getDefaultAdapter();
+        return adapter.isEnabled();
     }
 
 

@@ -20,7 +20,7 @@ public class FingerprintItem extends SensorItem {
         return enrolled;
     }
 
-    public void setEnrolled(final boolean mEnrolled) {
-        enrolled = mEnrolled;
+    public void setEnrolled(final boolean enrolled) {
+        this.enrolled = enrolled;
     }
 }

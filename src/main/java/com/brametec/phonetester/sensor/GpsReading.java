@@ -43,16 +43,16 @@ public class GpsReading {
         return satellites;
     }
 
-    public void setSatellites(final int m) {
-        satellites = m;
+    public void setSatellites(final int satellites) {
+        this.satellites = satellites;
     }
 
     public int getFixType() {
         return fixType;
     }
 
-    public void setFixType(final int m) {
-        fixType = m;
+    public void setFixType(final int fixType) {
+        this.fixType = fixType;
     }
 
     public double getAltitude(final DistanceUnit unit) {
@@ -67,20 +67,20 @@ public class GpsReading {
         }
     }
 
-    public void setAltitude(final float m) {
-        altitude = m;
+    public void setAltitude(final float altitude) {
+        this.altitude = altitude;
     }
 
-    public void setLatitude(final double m) {
-        latitude = m;
+    public void setLatitude(final double latitude) {
+        this.latitude = latitude;
     }
 
     public String getLatitudeText() {
         return formatCoordinate(latitude);
     }
 
-    public void setLongitude(final double m) {
-        longitude = m;
+    public void setLongitude(final double longitude) {
+        this.longitude = longitude;
     }
 
     public String getLongitudeText() {
@@ -98,16 +98,16 @@ public class GpsReading {
         }
     }
 
-    public void setAccuracy(final double mAccuracy) {
-        accuracy = mAccuracy;
+    public void setAccuracy(final double accuracy) {
+        this.accuracy = accuracy;
     }
 
     public Float getBearing() {
         return bearing;
     }
 
-    public void setBearing(final float m) {
-        bearing = m;
+    public void setBearing(final float bearing) {
+        this.bearing = bearing;
     }
 
     /**
@@ -125,24 +125,24 @@ public class GpsReading {
         }
     }
 
-    public void setSpeed(final float m) {
-        speed = m;
+    public void setSpeed(final float speed) {
+        this.speed = speed;
     }
 
     public boolean hasFix() {
         return hasFix;
     }
 
-    public void setHasFix(final boolean mHasFix) {
-        hasFix = mHasFix;
+    public void setHasFix(final boolean hasFix) {
+        this.hasFix = hasFix;
     }
 
     public boolean isEnabled() {
         return enabled;
     }
 
-    public void setEnabled(final boolean mEnabled) {
-        enabled = mEnabled;
+    public void setEnabled(final boolean enabled) {
+        this.enabled = enabled;
     }
 
     public enum DistanceUnit {

@@ -13,23 +13,23 @@ public class IrInfo {
         return available;
     }
 
-    public void setAvailable(final boolean mAvailable) {
-        available = mAvailable;
+    public void setAvailable(final boolean available) {
+        this.available = available;
     }
 
     public float getMinFrequency() {
         return minFrequency;
     }
 
-    public void setMinFrequency(final float m) {
-        minFrequency = m;
+    public void setMinFrequency(final float minFrequency) {
+        this.minFrequency = minFrequency;
     }
 
     public float getMaxFrequency() {
         return maxFrequency;
     }
 
-    public void setMaxFrequency(final float m) {
-        maxFrequency = m;
+    public void setMaxFrequency(final float maxFrequency) {
+        this.maxFrequency = maxFrequency;
     }
 }

@@ -9,15 +9,15 @@ public class NfcInfo {
         return available;
     }
 
-    public void setAvailable(final boolean mAvailable) {
-        available = mAvailable;
+    public void setAvailable(final boolean available) {
+        this.available = available;
     }
 
     public boolean isEnabled() {
         return enabled;
     }
 
-    public void setEnabled(final boolean mEnabled) {
-        enabled = mEnabled;
+    public void setEnabled(final boolean enabled) {
+        this.enabled = enabled;
     }
 }

@@ -23,63 +23,63 @@ public class PhoneInfo {
      * Setters store whatever they are given, including null or empty, replacing the "-"
      * placeholder.
      */
-    public void setBrand(final String mBrand) {
-        brand = mBrand;
+    public void setBrand(final String brand) {
+        this.brand = brand;
     }
 
     public String getModel() {
         return model;
     }
 
-    public void setModel(final String mModel) {
-        model = mModel;
+    public void setModel(final String model) {
+        this.model = model;
     }
 
     public String getVersion() {
         return version;
     }
 
-    public void setVersion(final String mVersion) {
-        version = mVersion;
+    public void setVersion(final String version) {
+        this.version = version;
     }
 
     public String getRelease() {
         return release;
     }
 
-    public void setRelease(final String mVersionRelease) {
-        release = mVersionRelease;
+    public void setRelease(final String release) {
+        this.release = release;
     }
 
     public String getSerial() {
         return serial;
     }
 
-    public void setSerial(final String mSerial) {
-        serial = mSerial;
+    public void setSerial(final String serial) {
+        this.serial = serial;
     }
 
     public String getBoard() {
         return board;
     }
 
-    public void setBoard(final String mBoard) {
-        board = mBoard;
+    public void setBoard(final String board) {
+        this.board = board;
     }
 
     public String getHardware() {
         return hardware;
     }
 
-    public void setHardware(final String mHardware) {
-        hardware = mHardware;
+    public void setHardware(final String hardware) {
+        this.hardware = hardware;
     }
 
     public String getProduct() {
         return product;
     }
 
-    public void setProduct(final String mProduct) {
-        product = mProduct;
+    public void setProduct(final String product) {
+        this.product = product;
     }
 }

@@ -20,16 +20,16 @@ public class SensorData {
         return sensorType;
     }
 
-    public void setSensorType(final int m) {
-        sensorType = m;
+    public void setSensorType(final int sensorType) {
+        this.sensorType = sensorType;
     }
 
     public int getAccuracy() {
         return accuracy;
     }
 
-    public void setAccuracy(final int m) {
-        accuracy = m;
+    public void setAccuracy(final int accuracy) {
+        this.accuracy = accuracy;
     }
 
     public int getTimestamp() {
@@ -39,55 +39,55 @@ public class SensorData {
     /**
      * Stored as an int, so a long timestamp must be narrowed by the caller before it is passed in.
      */
-    public void setTimestamp(final int m) {
-        timestamp = m;
+    public void setTimestamp(final int timestamp) {
+        this.timestamp = timestamp;
     }
 
     public String getName() {
         return name;
     }
 
-    public void setName(final String mName) {
-        name = mName;
+    public void setName(final String name) {
+        this.name = name;
     }
 
     public int getStatus() {
         return status;
     }
 
-    public void setStatus(final int mStatus) {
-        status = mStatus;
+    public void setStatus(final int status) {
+        this.status = status;
     }
 
     public float getXValue() {
         return xValue;
     }
 
-    public void setXValue(final float m) {
-        xValue = m;
+    public void setXValue(final float xValue) {
+        this.xValue = xValue;
     }
 
     public float getYValue() {
         return yValue;
     }
 
-    public void setYValue(final float m) {
-        yValue = m;
+    public void setYValue(final float yValue) {
+        this.yValue = yValue;
     }
 
     public float getZValue() {
         return zValue;
     }
 
-    public void setZValue(final float m) {
-        zValue = m;
+    public void setZValue(final float zValue) {
+        this.zValue = zValue;
     }
 
     public String getUnit() {
         return unit;
     }
 
-    public void setUnit(final String mUnit) {
-        unit = mUnit;
+    public void setUnit(final String unit) {
+        this.unit = unit;
     }
 }

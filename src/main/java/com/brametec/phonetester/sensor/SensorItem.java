@@ -80,8 +80,8 @@ public class SensorItem {
         return available;
     }
 
-    public void setAvailable(final boolean mAvailable) {
-        available = mAvailable;
+    public void setAvailable(final boolean available) {
+        this.available = available;
     }
 
     public boolean isEnabled() {
@@ -92,40 +92,40 @@ public class SensorItem {
         return permissionGranted;
     }
 
-    public void setPermissionGranted(final boolean m) {
-        permissionGranted = m;
+    public void setPermissionGranted(final boolean permissionGranted) {
+        this.permissionGranted = permissionGranted;
     }
 
     public String getDescription() {
         return description;
     }
 
-    public void setDescription(final String mDescription) {
-        description = mDescription;
+    public void setDescription(final String description) {
+        this.description = description;
     }
 
     public String getXValue() {
         return value;
     }
 
-    public void setXValue(final String mValue) {
-        value = mValue;
+    public void setXValue(final String value) {
+        this.value = value;
     }
 
     public String getYValue() {
         return yValue;
     }
 
-    public void setYValue(final String mYValue) {
-        yValue = mYValue;
+    public void setYValue(final String yValue) {
+        this.yValue = yValue;
     }
 
     public String getZValue() {
         return zValue;
     }
 
-    public void setZValue(final String mZValue) {
-        zValue = mZValue;
+    public void setZValue(final String zValue) {
+        this.zValue = zValue;
     }
 
     /**

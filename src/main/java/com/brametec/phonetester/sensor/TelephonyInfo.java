@@ -26,103 +26,103 @@ public class TelephonyInfo {
         return available;
     }
 
-    public void setAvailable(final boolean m) {
-        available = m;
+    public void setAvailable(final boolean available) {
+        this.available = available;
     }
 
     public String getConnectionState() {
         return connectionState;
     }
 
-    public void setConnectionState(final String m) {
-        connectionState = m;
+    public void setConnectionState(final String connectionState) {
+        this.connectionState = connectionState;
     }
 
     public String getPhoneNumber() {
         return phoneNumber;
     }
 
-    public void setPhoneNumber(final String m) {
-        phoneNumber = m;
+    public void setPhoneNumber(final String phoneNumber) {
+        this.phoneNumber = phoneNumber;
     }
 
     public String getSimSerialNumber() {
         return simSerialNumber;
     }
 
-    public void setSimSerialNumber(final String m) {
-        simSerialNumber = m;
+    public void setSimSerialNumber(final String simSerialNumber) {
+        this.simSerialNumber = simSerialNumber;
     }
 
     public String getOperatorName() {
         return operatorName;
     }
 
-    public void setOperatorName(final String m) {
-        operatorName = m;
+    public void setOperatorName(final String operatorName) {
+        this.operatorName = operatorName;
     }
 
     public String getProviderName() {
         return providerName;
     }
 
-    public void setProviderName(final String m) {
-        providerName = m;
+    public void setProviderName(final String providerName) {
+        this.providerName = providerName;
     }
 
     public String getSimOperator() {
         return simOperator;
     }
 
-    public void setSimOperator(final String m) {
-        simOperator = m;
+    public void setSimOperator(final String simOperator) {
+        this.simOperator = simOperator;
     }
 
     public String getNetworkOperator() {
         return networkOperator;
     }
 
-    public void setNetworkOperator(final String m) {
-        networkOperator = m;
+    public void setNetworkOperator(final String networkOperator) {
+        this.networkOperator = networkOperator;
     }
 
     public String getNetworkType() {
         return networkType;
     }
 
-    public void setNetworkType(final String m) {
-        networkType = m;
+    public void setNetworkType(final String networkType) {
+        this.networkType = networkType;
     }
 
     public String getSignalStrength() {
         return signalStrength;
     }
 
-    public void setSignalStrength(final String m) {
-        signalStrength = m;
+    public void setSignalStrength(final String signalStrength) {
+        this.signalStrength = signalStrength;
     }
 
     public String getPhoneType() {
         return phoneType;
     }
 
-    public void setPhoneType(final String m) {
-        phoneType = m;
+    public void setPhoneType(final String phoneType) {
+        this.phoneType = phoneType;
     }
 
     public String getDeviceId() {
         return deviceId;
     }
 
-    public void setDeviceId(final String m) {
-        deviceId = m;
+    public void setDeviceId(final String deviceId) {
+        this.deviceId = deviceId;
     }
 
     public boolean isRoaming() {
         return roaming;
     }
 
-    public void setRoaming(final boolean m) {
-        roaming = m;
+    public void setRoaming(final boolean roaming) {
+        this.roaming = roaming;
     }
 }

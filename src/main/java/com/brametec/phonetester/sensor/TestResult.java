@@ -20,24 +20,24 @@ public class TestResult {
         return title;
     }
 
-    public void setTitle(final String mTitle) {
-        title = mTitle;
+    public void setTitle(final String title) {
+        this.title = title;
     }
 
     public String getSummary() {
         return summary;
     }
 
-    public void setSummary(final String mSummary) {
-        summary = mSummary;
+    public void setSummary(final String summary) {
+        this.summary = summary;
     }
 
     public String getDetails() {
         return details;
     }
 
-    public void setDetails(final String mDetails) {
-        details = mDetails;
+    public void setDetails(final String details) {
+        this.details = details;
     }
 
     public int getCount() {
@@ -47,19 +47,19 @@ public class TestResult {
     /**
      * Count is kept apart from items; setting one never updates the other.
      */
-    public void setCount(final int mCount) {
-        count = mCount;
+    public void setCount(final int count) {
+        this.count = count;
     }
 
     public List<String> getItems() {
         return items;
     }
 
-    public void setItems(final List<String> mItems) {
-        items = mItems;
+    public void setItems(final List<String> items) {
+        this.items = items;
     }
 
-    public void setPassed(final boolean mPassed) {
-        passed = mPassed;
+    public void setPassed(final boolean passed) {
+        this.passed = passed;
     }
 }

@@ -34,7 +34,7 @@ public class SensorsView extends Activity implements SensorsManagerListener
 	/**
 	 * Holds this activity, set in onCreate.
 	 */
-	private Context CONTEXT;				//Contexto de la aplicacion
+	private Context context;				//Contexto de la aplicacion
 	private AlertDialog.Builder alertDialog;//Dialogo del popup
 	/**
 	 * One line per unsupported sensor, each starting with a bullet; rebuilt from scratch on every
@@ -68,10 +68,10 @@ public class SensorsView extends Activity implements SensorsManagerListener
 		
 		// Kept so getContext can hand this activity to other classes; it stays null until onCreate
 		// has run.
-		CONTEXT = this; 
+		context = this; 
 		
 		//Define el comportamiento del dialogo
-		alertDialog = new AlertDialog.Builder(CONTEXT)
+		alertDialog = new AlertDialog.Builder(context)
 		.setIcon(android.R.drawable.ic_dialog_info)			  		//Icono
 		.setNeutralButton(getResources().getString(R.string.accept),//Texto y eventos 
 				new DialogInterface.OnClickListener() {	            //del boton de aceptar
@@ -209,7 +209,7 @@ public class SensorsView extends Activity implements SensorsManagerListener
 	//Devuelve el contexto a todas las clases que lo necesiten
 	public Context getContext()
 	{
-        return CONTEXT;
+        return context;
     }
 		
 	/**
@@ -224,14 +224,14 @@ public class SensorsView extends Activity implements SensorsManagerListener
 		// equal sides give square, narrower than tall gives portrait, otherwise landscape.
 		if(orientation == Configuration.ORIENTATION_UNDEFINED)
 		{
-		    Display getOrient = getWindowManager().getDefaultDisplay();
-		    if(getOrient.getWidth() == getOrient.getHeight())
+		    Display display = getWindowManager().getDefaultDisplay();
+		    if(display.getWidth() == display.getHeight())
 		    {
 		        orientation = Configuration.ORIENTATION_SQUARE;
 		    }
 		    else
 		    {
-		        if(getOrient.getWidth() < getOrient.getHeight())
+		        if(display.getWidth() < display.getHeight())
 		        {
 		            orientation = Configuration.ORIENTATION_PORTRAIT;
 		        }

@@ -197,13 +197,13 @@ public class SensorsManager {
 				// once both have been seen at least once.
 				if (changedCompass && mags != null && accels != null) {
 					// Compute rotation matrix
-					float[] kk = new float[3];
+					float[] orientation = new float[3];
 					SensorManager.getRotationMatrix(R, I, accels, mags);
-					SensorManager.getOrientation(R, kk);
+					SensorManager.getOrientation(R, orientation);
 					// getOrientation gives azimuth, pitch and roll in radians. They are converted
 					// to degrees here.
-					listener.onCompassChange(Math.toDegrees(kk[0]),
-							Math.toDegrees(kk[1]), Math.toDegrees(kk[2]));
+					listener.onCompassChange(Math.toDegrees(orientation[0]),
+							Math.toDegrees(orientation[1]), Math.toDegrees(orientation[2]));
 				}
 			}
 		}

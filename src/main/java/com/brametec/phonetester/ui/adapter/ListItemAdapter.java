@@ -22,9 +22,9 @@ public class ListItemAdapter extends ArrayAdapter<InfoRow> {
     private List<InfoRow> items;
     private LayoutInflater inflater;
 
-    public ListItemAdapter(final Context context, final List<InfoRow> mItems) {
-        super(context, 0, mItems);
-        this.items = mItems;
+    public ListItemAdapter(final Context context, final List<InfoRow> items) {
+        super(context, 0, items);
+        this.items = items;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

@@ -31,10 +31,10 @@ public class SensorListAdapter extends ArrayAdapter<SensorItem> {
     private final WeakReference<Context> contextRef;
     private LayoutInflater inflater;
 
-    public SensorListAdapter(final Context context, final List<SensorItem> mItems) {
-        super(context, 0, mItems);
+    public SensorListAdapter(final Context context, final List<SensorItem> items) {
+        super(context, 0, items);
         contextRef = new WeakReference<>(context);
-        items = mItems;
+        this.items = items;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

@@ -167,7 +167,7 @@ public class SensorsFragment extends Fragment implements FingerprintMonitor.Fing
 
 
     @Override
-    public void onAccelerometerChanged(float directionValue, float pitch, float roll) {
+    public void onAccelerometerChanged(float x, float y, float z) {
         // getString needs an attached fragment, and readings that arrive before the sensor list
         // has loaded have no row to go into, so both cases are dropped.
         if (!isAdded() || items.size() == 0) {
@@ -177,22 +177,22 @@ public class SensorsFragment extends Fragment implements FingerprintMonitor.Fing
         // type.
         final int position = items.indexOf(new SensorItem(Sensor.TYPE_ACCELEROMETER, true));
         SensorItem item = items.get(position);
-        item.setXValue(getString(R.string.unit_ms2, preciseFormat.format(directionValue)));
-        item.setYValue(getString(R.string.unit_ms2, preciseFormat.format(pitch)));
-        item.setZValue(getString(R.string.unit_ms2, preciseFormat.format(roll)));
+        item.setXValue(getString(R.string.unit_ms2, preciseFormat.format(x)));
+        item.setYValue(getString(R.string.unit_ms2, preciseFormat.format(y)));
+        item.setZValue(getString(R.string.unit_ms2, preciseFormat.format(z)));
         updateAxisRow(position, item);
     }
 
     @Override
-    public void onMagneticFieldChanged(float directionValue, float pitch, float roll) {
+    public void onMagneticFieldChanged(float x, float y, float z) {
         if (!isAdded() || items.size() == 0) {
             return;
         }
         final int position = items.indexOf(new SensorItem(Sensor.TYPE_MAGNETIC_FIELD, true));
         SensorItem item = items.get(position);
-        item.setXValue(getString(R.string.unit_uT, preciseFormat.format(directionValue)));
-        item.setYValue(getString(R.string.unit_uT, preciseFormat.format(pitch)));
-        item.setZValue(getString(R.string.unit_uT, preciseFormat.format(roll)));
+        item.setXValue(getString(R.string.unit_uT, preciseFormat.format(x)));
+        item.setYValue(getString(R.string.unit_uT, preciseFormat.format(y)));
+        item.setZValue(getString(R.string.unit_uT, preciseFormat.format(z)));
         updateAxisRow(position, item);
     }
 
