@@ -41,7 +41,7 @@ public class Main extends Activity {
 		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 
 		// Buscar el LinearLayout reservado para el anuncio.
-		final LinearLayout layout = (LinearLayout) findViewById(R.id.adLayout);
+		final LinearLayout layout = findViewById(R.id.adLayout);
 
 		// Añadir adView.
 		layout.addView(adView);
@@ -89,7 +89,7 @@ public class Main extends Activity {
 
 		RowAdapter adaptador = new RowAdapter(this);
 
-		ListView lstOpciones = (ListView) findViewById(R.id.LstOpciones);
+		ListView lstOpciones = findViewById(R.id.LstOpciones);
 		lstOpciones.setAdapter(adaptador);
 
 		lstOpciones
@@ -155,14 +155,14 @@ public class Main extends Activity {
 			LayoutInflater inflater = context.getLayoutInflater();
 			View item = inflater.inflate(R.layout.row, null);
 
-			ImageView icon = (ImageView) item.findViewById(R.id.rowIcon);
+			ImageView icon = item.findViewById(R.id.rowIcon);
 			icon.setImageDrawable(options[position].icon);
 
-			TextView tvSubtitulo = (TextView) item
+			TextView tvSubtitulo = item
 					.findViewById(R.id.rowSubtitle);
 			tvSubtitulo.setText(options[position].subtitulo);
 
-			TextView tvTitulo = (TextView) item.findViewById(R.id.rowTitle);
+			TextView tvTitulo = item.findViewById(R.id.rowTitle);
 			tvTitulo.setText(options[position].titulo);
 
 			return (item);

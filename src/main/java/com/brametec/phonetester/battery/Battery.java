@@ -46,7 +46,7 @@ public class Battery extends Activity {
 		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 
 		// Buscar el LinearLayout reservado para el anuncio.
-		final LinearLayout layout = (LinearLayout) findViewById(R.id.adSystem);
+		final LinearLayout layout = findViewById(R.id.adSystem);
 
 		// Añadir adView.
 		layout.addView(adView);
@@ -65,7 +65,7 @@ public class Battery extends Activity {
 
 		arrayAdapter = new ArrayAdapter<String>(this, R.layout.list_item, items);
 
-		ListView lv = (ListView) findViewById(R.id.listProperties);
+		ListView lv = findViewById(R.id.listProperties);
 		lv.setAdapter(arrayAdapter);
 		lv.setClickable(false);
 		lv.setDivider(null);

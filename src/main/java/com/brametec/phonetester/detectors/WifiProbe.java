@@ -75,8 +75,7 @@ public class WifiProbe {
         //Falling back to reading the address from a file
         try {
             // Only IOException is mapped to an empty result here.
-            String MAC = FileReader.read("/sys/class/net/" + interfaceName + "/address").toUpperCase().trim();
-            return MAC;
+            return FileReader.read("/sys/class/net/" + interfaceName + "/address").toUpperCase().trim();
         } catch (IOException ex) {
             return "";
         }

@@ -72,7 +72,7 @@ public class NetView extends Activity {
 		
 		// Google ads
 		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
-		LinearLayout layout = (LinearLayout) findViewById(R.id.adText_list);
+		LinearLayout layout = findViewById(R.id.adText_list);
 		layout.addView(adView);
 		AdRequest adRequest = new AdRequest();
 		adView.loadAd(adRequest);
@@ -87,7 +87,7 @@ public class NetView extends Activity {
 		final ClipboardManager clipBoard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 		
 		// Get objects
-		listOptions = (ListView) findViewById(R.id.listOptions);
+		listOptions = findViewById(R.id.listOptions);
 		wifiItems = getResources().getStringArray(R.array.wifiItems);
 		// Kept as a separate array holding only the labels. Each update rebuilds the rows from
 		// these, so values are not appended twice. Indices 0 to 12 must exist.
@@ -96,8 +96,8 @@ public class NetView extends Activity {
 				R.layout.list_item, wifiItems);
 		listOptions.setAdapter(arrayAdapter);
 		listOptions.setVisibility(View.GONE);
-		imageWifiStatus = (ImageView) findViewById(R.id.attention);
-		textWifiStatus = (TextView) findViewById(R.id.status);
+		imageWifiStatus = findViewById(R.id.attention);
+		textWifiStatus = findViewById(R.id.status);
 		
 		// Copy to clipboard
 		listOptions.setOnItemClickListener(new OnItemClickListener() {

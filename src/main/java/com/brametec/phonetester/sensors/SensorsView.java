@@ -62,7 +62,7 @@ public class SensorsView extends Activity implements SensorsManagerListener
 		AdView adView = new AdView(this, AdSize.BANNER,"YOUR_AD_UNIT_ID"); 
 		// Must run after setContentView, because the banner's container comes from the inflated
 		// layout.
-		LinearLayout layout = (LinearLayout)findViewById(R.id.adSensor); 
+		LinearLayout layout = findViewById(R.id.adSensor); 
 		layout.addView(adView); 
 		adView.loadAd(new AdRequest());
 		
@@ -334,7 +334,7 @@ public class SensorsView extends Activity implements SensorsManagerListener
 			}
 			
 			//Pinta el azimuth en la pantalla
-			((TextView)findViewById(R.id.direction)).setText(String.valueOf(df1.format(azimuth))+orientation);
+			((TextView)findViewById(R.id.direction)).setText(df1.format(azimuth)+orientation);
 			// Updated only when the text is redrawn, so small steps add up: from 100, readings of
 			// 100.6 then 101.2 redraw only at 101.2.
 			lastAzimuth = azimuth;
@@ -373,7 +373,7 @@ public class SensorsView extends Activity implements SensorsManagerListener
 	@Override
 	public void onTempChange(float value) 
 	{
-		((TextView)findViewById(R.id.temp)).setText(String.valueOf(df1.format(value))+" º");
+		((TextView)findViewById(R.id.temp)).setText(df1.format(value)+" º");
 	}
 
 	//Eventos lanzados por el sensor Gyroscopio
@@ -389,7 +389,7 @@ public class SensorsView extends Activity implements SensorsManagerListener
 	@Override
 	public void onPressureChange(float value)
 	{
-		((TextView)findViewById(R.id.pressure)).setText(String.valueOf(df3.format(value)));
+		((TextView)findViewById(R.id.pressure)).setText(df3.format(value));
 	}
 	
 	@Override

@@ -59,7 +59,7 @@ public class SystemProperties extends Activity {
 
 		// Creating and assigning the ad banner
 		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
-		LinearLayout ll = (LinearLayout) findViewById(R.id.adSystem);
+		LinearLayout ll = findViewById(R.id.adSystem);
 		ll.addView(adView);
 
 		// Initiating the banner request
@@ -78,7 +78,7 @@ public class SystemProperties extends Activity {
 
 		TelephonyManager tel = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
-		listView = (ListView) findViewById(R.id.listProperties);
+		listView = findViewById(R.id.listProperties);
 
 		list = new ArrayList<String>();
 		list.add(getResources().getString(R.string.device)); // device header
@@ -312,7 +312,7 @@ public class SystemProperties extends Activity {
 			// layout instance for each row.
 			LayoutInflater m_inflater = context.getLayoutInflater();
 			View returnView = m_inflater.inflate(R.layout.row_system, null);
-			TextView propertieName = (TextView) returnView.findViewById(R.id.propertie);
+			TextView propertieName = returnView.findViewById(R.id.propertie);
 			propertieName.setText(list.get(position));
 			// Header rows get a dark grey background. Their positions come from the section
 			// counts.

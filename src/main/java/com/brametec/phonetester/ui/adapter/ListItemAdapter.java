@@ -48,14 +48,14 @@ public class ListItemAdapter extends ArrayAdapter<InfoRow> {
                 convertView.setOnLongClickListener(null);
                 convertView.setLongClickable(false);
 
-                final TextView sectionView = (TextView) convertView.findViewById(R.id.list_item_section_text);
+                final TextView sectionView = convertView.findViewById(R.id.list_item_section_text);
                 sectionView.setText(item.getTitle());
             } else {
                 final EntryRow item = (EntryRow) row;
                 convertView = inflater.inflate(R.layout.list_item_entry, null);
 
-                final TextView title = (TextView) convertView.findViewById(R.id.tvTitle);
-                final TextView subTitle = (TextView) convertView.findViewById(R.id.tvSubtitle);
+                final TextView title = convertView.findViewById(R.id.tvTitle);
+                final TextView subTitle = convertView.findViewById(R.id.tvSubtitle);
 
                 // The null checks allow an entry layout that lacks one of these ids.
                 if (title != null) {

@@ -72,9 +72,9 @@ public class SensorListAdapter extends ArrayAdapter<SensorItem> {
     private View buildSingleValueView(final SensorItem item) {
         //Create the view.
         final View convertView = inflater.inflate(R.layout.list_item_sensor_1value, null);
-        final TextView title = (TextView) convertView.findViewById(R.id.tvTitle);
-        final TextView value = (TextView) convertView.findViewById(R.id.tvValue);
-        final Button button = (Button) convertView.findViewById(R.id.bProperties);
+        final TextView title = convertView.findViewById(R.id.tvTitle);
+        final TextView value = convertView.findViewById(R.id.tvValue);
+        final Button button = convertView.findViewById(R.id.bProperties);
 
         //The fingerprint item has no properties to show.
         if (item.getSensorType() == 99) {
@@ -124,11 +124,11 @@ public class SensorListAdapter extends ArrayAdapter<SensorItem> {
     private View buildThreeValueView(final SensorItem item) {
         //Create the view.
         final View convertView = inflater.inflate(R.layout.list_item_sensor_3values, null);
-        final TextView title = (TextView) convertView.findViewById(R.id.tvTitle);
-        final TextView xValue = (TextView) convertView.findViewById(R.id.xValue);
-        final TextView yValue = (TextView) convertView.findViewById(R.id.yValue);
-        final TextView zValue = (TextView) convertView.findViewById(R.id.zValue);
-        final Button button = (Button) convertView.findViewById(R.id.bProperties);
+        final TextView title = convertView.findViewById(R.id.tvTitle);
+        final TextView xValue = convertView.findViewById(R.id.xValue);
+        final TextView yValue = convertView.findViewById(R.id.yValue);
+        final TextView zValue = convertView.findViewById(R.id.zValue);
+        final Button button = convertView.findViewById(R.id.bProperties);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -165,9 +165,9 @@ public class SensorListAdapter extends ArrayAdapter<SensorItem> {
     private View buildUnsupportedView(final SensorItem item) {
         //Create the view.
         final View convertView = inflater.inflate(R.layout.list_item_sensor_1value, null);
-        final TextView title = (TextView) convertView.findViewById(R.id.tvTitle);
-        final TextView value = (TextView) convertView.findViewById(R.id.tvValue);
-        final Button button = (Button) convertView.findViewById(R.id.bProperties);
+        final TextView title = convertView.findViewById(R.id.tvTitle);
+        final TextView value = convertView.findViewById(R.id.tvValue);
+        final Button button = convertView.findViewById(R.id.bProperties);
 
         title.setText(item.getTitleRes());
         //Without the needed permission, the heart rate sensor shows the denial message.

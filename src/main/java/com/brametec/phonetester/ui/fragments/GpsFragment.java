@@ -154,10 +154,10 @@ public class GpsFragment extends Fragment implements GpsListener.Callback
         items[4] = new GpsItem(getString(R.string.lAltitude), "-");
         items[5] = new GpsItem(getString(R.string.lBearing), "-");
         items[6] = new GpsItem(getString(R.string.lSpeed), "-");
-        actionButton = (Button) rootView.findViewById(R.id.bErrorAction);
-        errorText = (TextView) rootView.findViewById(R.id.tvError);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.pbLoading);
-        gridView = (GridView) rootView.findViewById(R.id.gridView);
+        actionButton = rootView.findViewById(R.id.bErrorAction);
+        errorText = rootView.findViewById(R.id.tvError);
+        progressBar = rootView.findViewById(R.id.pbLoading);
+        gridView = rootView.findViewById(R.id.gridView);
 
         // The adapter is backed by the items array itself, so mutating an item's value and calling
         // notifyDataSetChanged is enough to refresh the grid.
@@ -529,8 +529,8 @@ public class GpsFragment extends Fragment implements GpsListener.Callback
             {
                 convertView = getActivity().getLayoutInflater().inflate(R.layout.list_item_gps, parent, false);
                 holder = new ViewHolder();
-                holder.titleView = (TextView) convertView.findViewById(R.id.tvGpsItemTitle);
-                holder.valueView = (TextView) convertView.findViewById(R.id.tvGpsItemContent);
+                holder.titleView = convertView.findViewById(R.id.tvGpsItemTitle);
+                holder.valueView = convertView.findViewById(R.id.tvGpsItemContent);
                 convertView.setTag(holder);
             } else holder = (ViewHolder) convertView.getTag();
 

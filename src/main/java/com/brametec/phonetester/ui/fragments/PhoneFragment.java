@@ -89,10 +89,10 @@ public class PhoneFragment extends Fragment implements PhoneInfoLoader.Callback
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.generic_list, container, false);
-        actionButton = (Button) rootView.findViewById(R.id.bErrorAction);
-        errorText = (TextView) rootView.findViewById(R.id.tvError);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.pbLoading);
-        listView = (ListView) rootView.findViewById(R.id.listItems);
+        actionButton = rootView.findViewById(R.id.bErrorAction);
+        errorText = rootView.findViewById(R.id.tvError);
+        progressBar = rootView.findViewById(R.id.pbLoading);
+        listView = rootView.findViewById(R.id.listItems);
 
         // The adapter wraps the same items list that onPhoneInfo clears and refills.
         adapter = new ListItemAdapter(getActivity(), items);

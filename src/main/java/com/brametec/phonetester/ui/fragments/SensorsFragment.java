@@ -92,7 +92,7 @@ public class SensorsFragment extends Fragment implements FingerprintMonitor.Fing
 
         View rootView = inflater.inflate(R.layout.generic_list, container, false);
 
-        listView = (ListView) rootView.findViewById(R.id.listItems);
+        listView = rootView.findViewById(R.id.listItems);
         // The adapter holds this exact list, so later updates must change items in place rather
         // than assign a new list.
         adapter = new SensorListAdapter(getActivity(), items);

@@ -71,7 +71,7 @@ public class SystemFragment extends Fragment implements DisplayInfoReader.Displa
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.generic_list, container, false);
-        ListView listView = (ListView) rootView.findViewById(R.id.listItems);
+        ListView listView = rootView.findViewById(R.id.listItems);
         infoAdapter = new ListItemAdapter(getActivity(), items);
         listView.setAdapter(infoAdapter);
         // A first list without the display section is shown straight away. A new view of the same
@@ -128,7 +128,7 @@ public class SystemFragment extends Fragment implements DisplayInfoReader.Displa
             items.add(new EntryRow(getString(R.string.available), Formatter.formatFileSize(context, availableBytes) + " (" + availablePercent + "%)"));
         } else {
             items.add(new EntryRow(getString(R.string.used), Formatter.formatFileSize(context, totalBytes - availableBytes)));
-            items.add(new EntryRow(getString(R.string.available), Formatter.formatFileSize(context, availableBytes) + ""));
+            items.add(new EntryRow(getString(R.string.available), Formatter.formatFileSize(context, availableBytes)));
         }
     }
 
@@ -209,8 +209,7 @@ public class SystemFragment extends Fragment implements DisplayInfoReader.Displa
         Matcher m = pattern.matcher(memInfo);
         m.find();
         // kB is divided by 1024 with integer division, so "MemTotal: 3867412 kB" becomes "3776MB".
-        String ram = Integer.parseInt(m.group(1)) / 1024 + "MB";
-        return ram;
+        return Integer.parseInt(m.group(1)) / 1024 + "MB";
     }
 
     /**
